@@ -1,0 +1,20 @@
+package com.quatadex.familylifetree.ui.person.presentation.view
+
+import android.app.DatePickerDialog
+import android.widget.DatePicker
+
+import java.util.Calendar
+
+internal class DeathDateSetListener(private val listener: DeathDateClickListener) :
+    DatePickerDialog.OnDateSetListener {
+    /**
+     * Month stays zero-based as Calendar expects; the shared dateAndTime is updated first, then
+     * written into deadDateTime.
+     */
+    override fun onDateSet(view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
+        listener.fragment.dateAndTime.set(Calendar.YEAR, year)
+        listener.fragment.dateAndTime.set(Calendar.MONTH, monthOfYear)
+        listener.fragment.dateAndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+        listener.fragment.setInitialDateTime(listener.fragment.deadDateTime, listener.fragment.dateAndTime)
+    }
+}

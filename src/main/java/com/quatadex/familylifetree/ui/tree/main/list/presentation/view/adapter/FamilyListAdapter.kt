@@ -1,0 +1,280 @@
+package com.quatadex.familylifetree.ui.tree.main.list.presentation.view.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+import com.quatadex.familylifetree.R
+import com.quatadex.familylifetree.data.model.Person
+import com.quatadex.familylifetree.data.model.item.Header
+import com.quatadex.familylifetree.data.model.item.Item
+import com.quatadex.familylifetree.data.model.item.ListItem
+
+import java.util.Locale
+
+/**
+ * Shows Header and Item rows from items, plus one trailing invisible row, so getItemCount is
+ * always items.size + 1.
+ */
+class FamilyListAdapter(
+    private val items: ArrayList<ListItem>,
+    private val youPerson: Person,
+    private val correctionGeneration: Int
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private var familyListAdapterListener: FamilyListAdapterListener? = null
+    /**
+     * These view types are compared directly with ListItem.itemType, so they must equal the values
+     * Item and Header report.
+     */
+    private var typeItem = 0
+    private var typeHeader = 1
+    private var typeEmpty = 2
+
+    fun setListener(familyListAdapterListener: FamilyListAdapterListener) {
+        this.familyListAdapterListener = familyListAdapterListener
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // Each row inflated for an empty view type reuses the item layout, so the spacer keeps an
+        // item row's height.
+        lateinit var viewHolder: RecyclerView.ViewHolder
+        if (viewType == typeItem){
+            viewHolder = ItemViewHolder(
+                    LayoutInflater.from(parent.context).inflate(R.layout.item_family_list, parent, false)
+            )
+        } else if (viewType == typeEmpty){
+            viewHolder = EmptyViewHolder(ItemViewHolder(
+                    LayoutInflater.from(parent.context).inflate(R.layout.item_family_list, parent, false)
+            ).itemView)
+        } else {
+            viewHolder = HeaderViewHolder(
+                LayoutInflater.from(parent.context).inflate(R.layout.item_header, parent, false)
+            )
+        }
+        return viewHolder
+    }
+
+    /**
+     * setListener must be called before any Item row binds, otherwise the !! below throws.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder.itemViewType == typeItem) {
+            val item = items[position] as Item
+            (holder as ItemViewHolder).bind(youPerson, position, item.person,
+                familyListAdapterListener!!, object : ItemViewHolder.DeleteCallback {
+                override fun deletePerson(position: Int, person: Person) {
+
+                }
+            })
+        } else if (holder.itemViewType == typeEmpty){
+            (holder as EmptyViewHolder).bind()
+        } else {
+            val header = items[position] as Header
+            (holder as HeaderViewHolder).bind(header.generation, correctionGeneration)
+        }
+    }
+
+    /**
+     * position must point at an Item; a Header there makes the cast throw ClassCastException.
+     */
+    fun deletePerson(position: Int, person: Person){
+        val item = items[position] as Item
+        items.removeAt(position)
+        notifyItemRemoved(position)
+        // Rows after the removed one are rebound because bind captured their old position in the
+        // delete click listener.
+        notifyItemRangeChanged(position, items.size)
+
+        // Removes at most one Header, the one whose generation equals person.generation. This
+        // happens only while an Item row remains and the removed item's generation differs from
+        // person.generation.
+        var item2: ListItem? = null
+        var find = false
+        for (i in 0..items.size-1){
+            item2 = items[i]
+            if (item2.itemType == typeItem && item.person.generation != person.generation){
+                for (j in 0..items.size-1){
+                    item2 = items[j]
+                    if (item2.itemType == typeHeader){
+                        if ((item2 as Header).generation == person.generation){
+                            val index = items.indexOf(item2)
+                            items.removeAt(index)
+                            notifyItemRemoved(index)
+                            find = true
+                            break
+                        }
+                    }
+                }
+            }
+            if (find){
+                break
+            }
+        }
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // The trailing slot at items.size has no backing entry, so the index is checked before
+        // reading.
+        if (position < items.size){
+            if (items[position].itemType == typeHeader){
+                return typeHeader
+            }
+        }
+        if (position == items.size){
+            return typeEmpty
+        } else {
+            return typeItem
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return items.size + 1
+    }
+
+
+    class ItemViewHolder (itemView: View): RecyclerView.ViewHolder(itemView) {
+
+        private val parentLayout = itemView.findViewById<LinearLayout>(R.id.parent_layout)
+
+        private val imagePerson: ImageView = itemView.findViewById(R.id.item_family_image)
+        private val addButton: ImageButton = itemView.findViewById(R.id.item_family_add)
+        private val editButton: ImageButton = itemView.findViewById(R.id.item_family_edit)
+        private val deleteButton: ImageButton = itemView.findViewById(R.id.item_family_delete)
+        private val name: TextView = itemView.findViewById(R.id.item_family_name)
+        private val date: TextView = itemView.findViewById(R.id.item_family_date)
+
+        private val deadCard: CardView = itemView.findViewById(R.id.item_family_dead_card)
+        private val deadText: TextView = itemView.findViewById(R.id.item_family_dead_card_text)
+
+        private val youCard: CardView = itemView.findViewById(R.id.item_family_you_card)
+
+        /**
+         * Every view's visibility and every click listener is set on each bind because holders are
+         * recycled. The listeners keep the person and position from this bind.
+         */
+        fun bind(youPerson: Person, position: Int, person: Person, familyListAdapterListener: FamilyListAdapterListener, deleteCallback: DeleteCallback){
+            val name: String
+            if (youPerson.id == person.id){
+                youCard.visibility = View.VISIBLE
+                deleteButton.visibility = View.GONE
+            } else {
+                youCard.visibility = View.GONE
+                deleteButton.visibility = View.VISIBLE
+            }
+
+            // An empty photo selects a gendered drawable; for dead persons it is replaced below.
+            if (person.photo == ""){
+                if (person.isMale){
+                    imagePerson.setImageResource(R.drawable.ic_man_live)
+                } else {
+                    imagePerson.setImageResource(R.drawable.ic_woman_live)
+                }
+            } else {
+                Glide.with(itemView.context).load(person.photo).circleCrop().into(imagePerson)
+            }
+
+            // Parts are joined with single spaces, e.g. family "A", name "B", patronymic "C" give
+            // "A B C".
+            name = person.family + " " + person.name + " " + person.patronymic
+            if (!person.isAlive){
+                deadCard.visibility = View.VISIBLE
+                if (person.photo == ""){
+                    if (person.isMale){
+                        imagePerson.setImageResource(R.drawable.ic_man)
+                        deadText.setText(R.string.item_tree_dead)
+                    } else {
+                        imagePerson.setImageResource(R.drawable.ic_woman)
+                        deadText.setText(R.string.item_tree_dead_female)
+                    }
+                }
+
+                //date and death date
+                if (person.dateDeath == ""){
+                    date.text = person.dateBirth
+                } else {
+                    // E.g. birth "1900" and death "1980" show "1900 - 1980".
+                    date.text = person.dateBirth +" - "+ person.dateDeath
+                }
+            } else {
+                deadCard.visibility = View.GONE
+                //date
+                date.text = person.dateBirth
+            }
+            this.name.text = name
+
+
+            addButton.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View?) {
+                    familyListAdapterListener.onAddClick(person)
+                }
+            })
+            editButton.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View?) {
+                    familyListAdapterListener.onEditClick(person)
+                }
+            })
+            deleteButton.setOnClickListener(object : View.OnClickListener{
+                override fun onClick(view: View?) {
+                    // The listener is told first, then deleteCallback.
+                    familyListAdapterListener.onDeleteClick(person, position)
+                    deleteCallback.deletePerson(position, person)
+                }
+            })
+            parentLayout.setOnClickListener(object : View.OnClickListener{
+                override fun onClick(view: View?) {
+                    familyListAdapterListener.onInfoClick(person)
+                }
+            })
+
+        }
+
+        interface DeleteCallback {
+            fun deletePerson(position: Int, person: Person)
+        }
+    }
+
+    class EmptyViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
+
+        fun bind(){
+            // INVISIBLE keeps the row's space in the layout, unlike GONE.
+            itemView.visibility = View.INVISIBLE
+        }
+    }
+
+    class HeaderViewHolder(itemView: View) :RecyclerView.ViewHolder(itemView) {
+
+        private val generation: TextView = itemView.findViewById(R.id.item_header_text)
+
+        fun bind(count: Int, correctionGeneration: Int){
+            val local = Locale.getDefault().language
+            if (local.contentEquals("ja") ||
+                local.contentEquals("ja")) {
+                // Here only counts 1 to 5 set text, and correctionGeneration is not added.
+                if (count == 1) {
+                    generation.text = itemView.context.resources.getString(R.string.one) + " " + itemView.context.resources.getString(R.string.generation)
+                } else if (count == 2){
+                    generation.text = itemView.context.resources.getString(R.string.two)+ " " + itemView.context.resources.getString(R.string.generation)
+                } else if (count == 3) {
+                    generation.text = itemView.context.resources.getString(R.string.free)+ " " + itemView.context.resources.getString(R.string.generation)
+                } else if (count == 4) {
+                    generation.text = itemView.context.resources.getString(R.string.four)+ " " + itemView.context.resources.getString(R.string.generation)
+                } else if (count == 5) {
+                    generation.text = itemView.context.resources.getString(R.string.five)+ " " + itemView.context.resources.getString(R.string.generation)
+                }
+            } else {
+                // The shown number is count plus correctionGeneration, e.g. 3 with -1 shows 1.
+                generation.text = String.format(itemView.context.resources.getString(R.string.generation), count + correctionGeneration)
+            }
+        }
+    }
+
+}
