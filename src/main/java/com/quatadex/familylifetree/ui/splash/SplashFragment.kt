@@ -58,11 +58,11 @@ class SplashFragment : Fragment() {
         productRequestTimer = delay(
             lifecycleScope,
             1000,
-            isTimeRepeat = true
+            onRepeat = true
         ) {
             // The "== false" check means a null ecosystem never triggers the reinit. Polling stops
             // after the first reinit call.
-            if (isInternetAvailable(requireContext()) && (activity as MainActivity).ecosystem?.isPurchaseLoad == false) {
+            if (isInternetAvailable(requireContext()) && (activity as MainActivity).ecosystem?.isPurchaseLoad() == false) {
                 (activity as MainActivity).ecosystem?.reInitPurchaseManager(requireActivity())
                 productRequestTimer?.cancel()
             }
@@ -73,7 +73,7 @@ class SplashFragment : Fragment() {
         super.onStart()
         // Starts the app after 5 s unless an offer opens first. A new timer is created each time
         // onStart runs.
-        splashFragmentTimer = delay(lifecycleScope, 5000, isTimeRepeat = false) {
+        splashFragmentTimer = delay(lifecycleScope, 5000, onRepeat = false) {
             (activity as MainActivity).startApp()
         }
     }

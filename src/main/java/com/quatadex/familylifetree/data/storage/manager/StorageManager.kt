@@ -5,7 +5,7 @@ import com.quatadex.familylifetree.data.model.Person
 
 interface StorageManager {
 
-    fun getAllPerson(): List<Person>?
+    fun getAllPerson(): List<Person>
 
     fun deletePerson(id: String)
 
@@ -28,11 +28,11 @@ interface StorageManager {
      */
     fun deleteAllPersons()
 
-    fun getFamilyList(idListFamily: String): List<String>
+    fun getFamilyList(idListFamily: String): List<String>?
 
     fun saveFamilyList(listFamily: ListFamily)
 
-    fun getPersonById(id: String): Person
+    fun getPersonById(id: String): Person?
 
     fun getDefaultTree(): String?
 

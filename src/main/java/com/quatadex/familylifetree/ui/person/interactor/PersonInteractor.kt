@@ -11,9 +11,9 @@ interface PersonInteractor {
     fun deletePerson(person: String)
     fun getAllPersons(): List<Person>
     fun savePerson(person: Person)
-    fun getFamilyList(idListFamily: String): List<String>
+    fun getFamilyList(idListFamily: String): List<String>?
     fun saveFamilyList(listFamily: ListFamily)
-    fun getPersonById(id: String): Person
+    fun getPersonById(id: String): Person?
     fun getDefaultTree(): String
     fun saveDefaultTree(idRelativeList: String)
 }

@@ -11,7 +11,7 @@ class StorageManagerImpl(
     private val preferencesModule: PreferenceModuleImpl
 ) : StorageManager {
 
-    override fun getAllPerson(): List<Person>? {
+    override fun getAllPerson(): List<Person> {
         return storageModule.getAllPersons()
     }
 
@@ -53,7 +53,7 @@ class StorageManagerImpl(
         preferencesModule.saveDefaultTree("")
     }
 
-    override fun getFamilyList(idListFamily: String): List<String> {
+    override fun getFamilyList(idListFamily: String): List<String>? {
        return storageModule.getFamilyList(idListFamily)
     }
 
@@ -61,7 +61,7 @@ class StorageManagerImpl(
         storageModule.saveFamilyList(listFamily)
     }
 
-    override fun getPersonById(id: String): Person {
+    override fun getPersonById(id: String): Person? {
         return storageModule.getPersonById(id)
     }
 

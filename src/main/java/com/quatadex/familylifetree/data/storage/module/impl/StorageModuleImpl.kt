@@ -18,7 +18,7 @@ import io.realm.Realm
  * thread that opened it.
  */
 class StorageModuleImpl(storageService: StorageService) : StorageModule {
-    private val realm: Realm = storageService.getRealm()
+    private val realm: Realm = storageService.realm
 
     override fun getPersonById(id: String): Person? {
         return realm

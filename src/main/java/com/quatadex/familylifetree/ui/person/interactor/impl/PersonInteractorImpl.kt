@@ -46,7 +46,7 @@ class PersonInteractorImpl(private val storageManager: StorageManager) :
     override fun getPersonById(id: String) =
         storageManager.getPersonById(id)
 
-    override fun getDefaultTree() = storageManager.getDefaultTree()
+    override fun getDefaultTree() = storageManager.getDefaultTree()!!
 
     override fun saveDefaultTree(idRelativeList: String) {
         storageManager.saveDefaultTree(idRelativeList)

@@ -15,7 +15,7 @@ interface PersonPresenter : MvpPresenter<PersonView> {
 
     fun getIdList(): String
 
-    fun getFamilyList(idListFamily: String): List<String>
+    fun getFamilyList(idListFamily: String): List<String>?
 
     fun getDefaultTree(): String
 

@@ -54,8 +54,8 @@ import java.util.Locale
  * viewModel and reach the presenter through the PersonView getters.
  */
 class PersonFragment : Fragment(), PersonView {
-    private lateinit var viewModel: PersonViewModel
-    private lateinit var presenter: PersonPresenter
+    internal lateinit var viewModel: PersonViewModel
+    internal lateinit var presenter: PersonPresenter
     private lateinit var isMaleButton: RadioButton
     private lateinit var isFemaleButton: RadioButton
     lateinit var birthDateTime: TextView
@@ -80,8 +80,8 @@ class PersonFragment : Fragment(), PersonView {
     lateinit var dateAndTime: Calendar
     private lateinit var nextButton: Button
     private lateinit var liveSwitch: SwitchCompat
-    private var updateFragment: FamilyPedigreeFragment.UpdateFragment? = null
-    lateinit var mainTreeDeleteListener: MainTreeDeleteListener
+    internal var updateFragment: FamilyPedigreeFragment.UpdateFragment? = null
+    var mainTreeDeleteListener: MainTreeDeleteListener? = null
     private var saveWelcomeListener: WelcomeFragment.SaveWelcomeListener? = null
 
     fun setUpdateListener(updateFragment: FamilyPedigreeFragment.UpdateFragment) {
@@ -229,10 +229,10 @@ class PersonFragment : Fragment(), PersonView {
                 override fun onClick(v: View?) {
                     // Cropping a photo needs a purchased subscription; otherwise only the offer
                     // place is set and "premium" is logged. The !! throws if ecosystem is null.
-                    if ((activity as MainActivity).ecosystem?.isSubscriptionPurchased!!) {
+                    if ((activity as MainActivity).ecosystem?.isSubscriptionPurchased()!!) {
                         CropImage.cropImage(requireContext())
                     } else {
-                        (activity as MainActivity).ecosystem?.offerPlace = "PremiumButton"
+                        (activity as MainActivity).ecosystem?.setOfferPlace("PremiumButton")
                         logEvent("premium")
                     }
                 }
@@ -310,7 +310,7 @@ class PersonFragment : Fragment(), PersonView {
         )
 
         birthDateTime.setOnClickListener(BirthDateClickListener(this))
-        deadDateTime.setOnClickListener(DeadDateClickListener(this))
+        deadDateTime.setOnClickListener(DeathDateClickListener(this))
 
         // Clears the error text that showErrorEmptyField puts into this field.
         personFamily.setOnTouchListener(

@@ -10,7 +10,7 @@ class WelcomeInteractorImpl(private val storageManager: StorageManager) : Welcom
      * Delegates to storage on every read rather than keeping a copy, so nothing is cached here.
      */
     override val allPersons: List<Person>
-        get() = storageManager.allPerson
+        get() = storageManager.getAllPerson()
 
     override fun savePerson(person: Person) {
         storageManager.addPerson(person)

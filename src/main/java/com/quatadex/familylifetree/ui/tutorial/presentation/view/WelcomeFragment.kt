@@ -34,7 +34,7 @@ class WelcomeFragment : Fragment(), WelcomeView {
         // The presenter must be created and attached before initUi, because the card callbacks set
         // up there call into this lateinit field.
         presenter = WelcomePresenterFactory.createPresenter(context as Context)
-        presenter.onAttachView(view = this)
+        presenter.onAttachView(this)
 
         initUi(view)
 

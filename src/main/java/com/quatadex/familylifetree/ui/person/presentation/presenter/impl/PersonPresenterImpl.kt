@@ -106,7 +106,7 @@ class PersonPresenterImpl(private var interactor: PersonInteractor) : BasePresen
         // A missing view makes this compare "null" with "", so it returns false.
         return view?.familyPerson?.trim().toString() == ""
     }
-    override fun getFamilyList(idListFamily :String): MutableList<String>? = interactor.getFamilyList(idListFamily)
+    override fun getFamilyList(idListFamily :String): List<String>? = interactor.getFamilyList(idListFamily)
     /**
      * The person id is the current epoch time in milliseconds, so two calls within the same
      * millisecond return the same id.

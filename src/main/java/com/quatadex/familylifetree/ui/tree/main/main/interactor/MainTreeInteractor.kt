@@ -10,10 +10,7 @@ interface MainTreeInteractor {
     fun getAllPersons(): List<Person>
     fun savePerson(person: Person)
     fun deletePerson(person: Person)
-    /**
-     * Returns a non-null Person here, while the presenter's getPersonById is nullable.
-     */
-    fun getPersonById(id: String): Person
+    fun getPersonById(id: String): Person?
     fun getDefaultTree(): String
     fun saveTreeInPreferences(resId: Int, name: String)
     fun getTreeInPreferences(): Pair<Int,String>

@@ -396,7 +396,7 @@ class FamilyTreeFragment : Fragment(), FamilyTreeView, DialogFragmentAdapterList
         }
     }
 
-    override fun getAllPersons() = mainPresenter.getAllPersons()
+    override val allPersons get() = mainPresenter.getAllPersons()
 
     override fun getCreatorClans(idClanList: String): String {
         val listClan = ArrayList<Long>()
@@ -409,15 +409,15 @@ class FamilyTreeFragment : Fragment(), FamilyTreeView, DialogFragmentAdapterList
 
     }
 
-    override fun getPerson(id: String) = mainPresenter.getPersonById(id)
+    override fun getPerson(id: String) = mainPresenter.getPersonById(id)!!
 
     override fun getFamilyList(idList: String) = mainPresenter.getFamilyList(idList)
 
     override fun onClickShare(position: Int) {}
 
-    override fun getTreeLayout() = viewForHeightOrWith
+    override val treeLayout get() = viewForHeightOrWith
 
-    override fun getImageView() = connectionImage
+    override val imageView get() = connectionImage
 
     override fun setLineTree(bitmap: Bitmap) {
         connectionImage.setImageBitmap(bitmap)

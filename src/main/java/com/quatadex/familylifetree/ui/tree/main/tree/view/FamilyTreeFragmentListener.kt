@@ -6,12 +6,11 @@ import com.quatadex.familylifetree.ui.tree.main.pedigree.presentation.view.Famil
 
 interface FamilyTreeFragmentListener {
     /**
-     * The person is nullable, so a card can be opened without an existing person; the callback
-     * lets the card report updates back to the pedigree fragment.
+     * The callback lets the card report updates back to the pedigree fragment.
      */
     fun onShowCreateCardFragment(
         relatives: String,
-        person: Person?,
+        person: Person,
         updateFragment: FamilyPedigreeFragment.UpdateFragment
     )
 

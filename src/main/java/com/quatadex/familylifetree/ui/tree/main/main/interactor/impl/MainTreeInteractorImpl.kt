@@ -37,7 +37,7 @@ class MainTreeInteractorImpl(private val storageManager: StorageManager) : MainT
     }
 
     override fun getTreeInPreferences(): Pair<Int,String> {
-        return storageManager.getTreeInPreferences()
+        return storageManager.getTreeInPreferences().let { Pair(it.first!!, it.second!!) }
     }
     override fun deleteAllPersons() {
         storageManager.deleteAllPersons()
@@ -50,7 +50,7 @@ class MainTreeInteractorImpl(private val storageManager: StorageManager) : MainT
         return list!!
     }
 
-    override fun getPersonById(id: String): Person {
+    override fun getPersonById(id: String): Person? {
         return storageManager.getPersonById(id)
     }
 
@@ -58,7 +58,7 @@ class MainTreeInteractorImpl(private val storageManager: StorageManager) : MainT
         storageManager.addPerson(person)
     }
     override fun getDefaultTree(): String {
-        return storageManager.getDefaultTree()
+        return storageManager.getDefaultTree()!!
     }
 
     override fun deletePartner(person: Person) {

@@ -18,9 +18,6 @@ interface MainTreePresenter: MvpPresenter<MainTreeView> {
     fun getAllPersons(): List<Person>
     fun savePerson(person: Person)
     fun deletePerson(person: Person)
-    /**
-     * Nullable here, although the interactor's getPersonById never returns null.
-     */
     fun getPersonById(id: String): Person?
     fun getCountPerson(): Int
     fun setLastId(lastId: Int)

@@ -68,9 +68,9 @@ class MainTreeFragment : Fragment(),
     private lateinit var pedigreeFabText: TextView
     private lateinit var treeFabText: TextView
     private lateinit var nameTreeText: TextView
-    private lateinit var themeBg: ImageView
-    private lateinit var iconTree: ImageView
-    private lateinit var shareImage: ImageView
+    internal lateinit var themeBg: ImageView
+    internal lateinit var iconTree: ImageView
+    internal lateinit var shareImage: ImageView
     private lateinit var settingsButton: ImageButton
     private lateinit var shopButton: ImageButton
     private lateinit var dialog: Dialog
@@ -78,14 +78,14 @@ class MainTreeFragment : Fragment(),
     private lateinit var blackoutLayout: ConstraintLayout
     private lateinit var progressShare: ProgressBar
 
-    private lateinit var addCardButton: ImageButton
-    private lateinit var shareButton: ImageButton
-    private lateinit var choiceFab: FloatingActionButton
+    internal lateinit var addCardButton: ImageButton
+    internal lateinit var shareButton: ImageButton
+    internal lateinit var choiceFab: FloatingActionButton
     private lateinit var listFab: FloatingActionButton
     private lateinit var pedigreeFab: FloatingActionButton
     private lateinit var treeFab: FloatingActionButton
-    private lateinit var mainTreeFragmentListener: MainTreeFragmentListener
-    private lateinit var presenter: MainTreePresenter
+    internal lateinit var mainTreeFragmentListener: MainTreeFragmentListener
+    internal lateinit var presenter: MainTreePresenter
     private lateinit var toolbar: Toolbar
 
     companion object {
@@ -136,18 +136,18 @@ class MainTreeFragment : Fragment(),
         findViewById(view)
         // treeInPreferences pairs a theme drawable id (first) with the tree name (second). Only an
         // empty name is skipped, so second must not be null.
-        if (presenter.treeInPreferences.second != "") {
-            setNameTree(presenter.treeInPreferences.second!!)
+        if (presenter.getTreeInPreferences().second != "") {
+            setNameTree(presenter.getTreeInPreferences().second!!)
         }
         // With an empty tree there is no FAB menu and no sharing, and edit and delete are
         // disabled. Only the add-card button is offered.
-        if (presenter.allPersons.isEmpty()) {
+        if (presenter.getAllPersons().isEmpty()) {
             choiceFab.visibility = View.INVISIBLE
             shareButton.visibility = View.INVISIBLE
             addCardButton.visibility = View.VISIBLE
             onActiveOptionsMenu(false)
         } else {
-            setThemeTree(presenter.treeInPreferences.first!!)
+            setThemeTree(presenter.getTreeInPreferences().first!!)
             themeBg.visibility = View.VISIBLE
             iconTree.visibility = View.INVISIBLE
             addCardButton.visibility = View.INVISIBLE
@@ -164,17 +164,9 @@ class MainTreeFragment : Fragment(),
             logEvent("premium")
         }
         addCardButton.setOnClickListener {
-            // Clears lastId before the first card is created. onRestartTreeFragment, which runs
-            // after it, sets 0 again.
+            // Clears lastId before the first card is created.
             presenter.setLastId(0)
-            mainTreeFragmentListener.onShowCreateCardFragment(
-                "",
-                Person("you"),
-                object : FamilyPedigreeFragment.UpdateFragment {
-                    override fun updateFragment() {
-                        onRestartTreeFragment()
-                    }
-                })
+            MainTreeFragmentInitUi3(this).onClick(it)
         }
         toolbar.setOnMenuItemClickListener {
             when (it?.itemId) {
@@ -254,7 +246,7 @@ class MainTreeFragment : Fragment(),
         val builder = AlertDialog.Builder(requireContext())
         val view = LayoutInflater.from(requireContext()).inflate(R.layout.alert_dialog_edit_tree, null)
         val input = view.findViewById<EditText>(R.id.alert_dialog_edit_text)
-        input.setText(presenter.treeInPreferences.second)
+        input.setText(presenter.getTreeInPreferences().second)
         input.requestFocus()
         val inputMethodManager =
             requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -439,14 +431,14 @@ class MainTreeFragment : Fragment(),
     override fun onClickShare(id: Int) {
         preparationLayout(View.INVISIBLE)
         // The editing controls are hidden and the progress bar shown before capture. id 1 saves to
-        // the gallery, and any other id goes through bitmapToUri. The controls are restored in
-        // saveToGallery, shareImage and the QuickShot callbacks.
+        // the gallery, any other id is shared through MainTreeFragmentShareCallback. The controls are
+        // restored in saveToGallery, shareImage and the QuickShot callbacks.
         presenter.viewToBitmap(DrawLineTree.treeView, requireContext(), object : CallBackBitmap {
             override fun onBitmap(bitmap: Bitmap) {
                 if (id == 1) {
                     saveToGallery(bitmap)
                 } else {
-                    presenter.bitmapToUri(bitmap, requireContext())
+                    MainTreeFragmentShareCallback(this@MainTreeFragment, 1).onBitmap(bitmap)
                 }
             }
         })
@@ -616,10 +608,7 @@ class MainTreeFragment : Fragment(),
                 override fun updateFragment() {
                 }
             },
-            object : MainTreeDeleteListener {
-                override fun onRestartTreeFragment() {
-                }
-            })
+            MainTreeFragmentEditDeleteListener())
     }
 
     override fun onShowCreateCardFragment(
@@ -698,7 +687,7 @@ class MainTreeFragment : Fragment(),
         presenter.setLastId(0)
         // Puts the main button back on the tree icon, alongside lastId 0.
         choiceFab.setImageResource(R.drawable.ic_tree_fab_black)
-        if (presenter.allPersons.isEmpty()) {
+        if (presenter.getAllPersons().isEmpty()) {
             addCardButton.visibility = View.VISIBLE
         }
     }

@@ -144,7 +144,7 @@ class FamilyPedigreeFragment : Fragment(), FamilyPedigreeView {
             // calls for 0, 1, 2 and 3.
             for (i in 0..setGeneration.size) {
 
-                presenter.createPedigree(generation = i, parentGenerationLayout, requireContext())
+                presenter.createPedigree(gen = i, parentGenerationLayout, requireContext())
 
             }
 
@@ -234,6 +234,7 @@ class FamilyPedigreeFragment : Fragment(), FamilyPedigreeView {
 
             cardView.visibility = View.INVISIBLE
             emptyCard.visibility = View.VISIBLE
+            val child = mainPresenter.getPersonById(mainPresenter.getFamilyList(person!!.idChildList)[0])
 
             if (person?.isMale!!) {
 
@@ -256,7 +257,7 @@ class FamilyPedigreeFragment : Fragment(), FamilyPedigreeView {
 
                                 familyPedigreeFragmentListener.onShowCreateCardFragment(
                                     getString(R.string.father),
-                                    person!!,
+                                    child!!,
                                     object : UpdateFragment {
 
                                         override fun updateFragment() {
@@ -270,7 +271,7 @@ class FamilyPedigreeFragment : Fragment(), FamilyPedigreeView {
                                 // count equals exactly 5. In that case an offer is shown instead.
                                 if (mainPresenter.getCountPerson() != 5) familyPedigreeFragmentListener.onShowCreateCardFragment(
                                     getString(R.string.father),
-                                    person!!,
+                                    child!!,
                                     object : UpdateFragment {
 
                                         override fun updateFragment() {
@@ -303,7 +304,7 @@ class FamilyPedigreeFragment : Fragment(), FamilyPedigreeView {
 
                                 familyPedigreeFragmentListener.onShowCreateCardFragment(
                                     getString(R.string.mother),
-                                    person!!,
+                                    child!!,
                                     object : UpdateFragment {
 
                                         override fun updateFragment() {
@@ -315,7 +316,7 @@ class FamilyPedigreeFragment : Fragment(), FamilyPedigreeView {
 
                                 if (mainPresenter.getCountPerson() != 5) familyPedigreeFragmentListener.onShowCreateCardFragment(
                                     getString(R.string.mother),
-                                    person!!,
+                                    child!!,
                                     object : UpdateFragment {
 
                                         override fun updateFragment() {

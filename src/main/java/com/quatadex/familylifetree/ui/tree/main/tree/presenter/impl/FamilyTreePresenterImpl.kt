@@ -699,7 +699,7 @@ class FamilyTreePresenterImpl : BasePresenter<FamilyTreeView>(), FamilyTreePrese
             val imageView = LinearLayout(context)
             imageView.addView(viewRoot)
             // offset the id so it does not clash with the creator's card
-            if (person.isMale()) {
+            if (person.isMale) {
                 imageView.id = person.id.toLong().toInt() - 123
             } else {
                 imageView.id = person.id.toLong().toInt() + 123
@@ -753,7 +753,7 @@ class FamilyTreePresenterImpl : BasePresenter<FamilyTreeView>(), FamilyTreePrese
         var marginY: Int = 0
 
         if (child?.partner != "") {
-            if (child?.isAlive()!! && view?.getPerson(child?.partner!!)?.isAlive()!!) {
+            if (child?.isAlive!! && view?.getPerson(child?.partner!!)?.isAlive!!) {
                 if (view?.getPerson(child?.partner!!)?.family != "") {
                     for ((key, value) in mapCoordinates) {
                         if (key == child?.id) {
@@ -951,7 +951,7 @@ class FamilyTreePresenterImpl : BasePresenter<FamilyTreeView>(), FamilyTreePrese
             val imageView = createImageView(parentGenerationLayout, context)
             imageView.setImageBitmap(bitmap)
 
-            DrawLineTree.setTreeView(parentGenerationLayout)
+            DrawLineTree.treeView = parentGenerationLayout
         }, 500)
 
     }

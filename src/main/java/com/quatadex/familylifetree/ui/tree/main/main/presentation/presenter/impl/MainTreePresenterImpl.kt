@@ -334,29 +334,29 @@ class MainTreePresenterImpl(
         when (id) {
             R.id.add_fab -> {
                 if (isPressed) {
-                    getView()?.showFabMenu()
+                    view?.showFabMenu()
                 } else {
                     // Until a view has been chosen, the menu closes with the tree icon.
                     if (lastId!=0) {
-                        getView()?.hideFabMenu(lastId)
+                        view?.hideFabMenu(lastId)
                     } else {
-                        getView()?.hideFabMenu(R.drawable.ic_tree_fab_black)
+                        view?.hideFabMenu(R.drawable.ic_tree_fab_black)
                     }
                 }
             }
             R.id.list_fab -> {
-                getView()?.onListFragment()
-                getView()?.hideFabMenu(R.drawable.ic_list_fab_black)
+                view?.onListFragment()
+                view?.hideFabMenu(R.drawable.ic_list_fab_black)
                 lastId=R.drawable.ic_list_fab_black
             }
             R.id.pedigree_fab -> {
-                getView()?.onPedigreeFragment()
-                getView()?.hideFabMenu(R.drawable.ic_pedigree_fab_black)
+                view?.onPedigreeFragment()
+                view?.hideFabMenu(R.drawable.ic_pedigree_fab_black)
                 lastId=R.drawable.ic_pedigree_fab_black
             }
             R.id.tree_fab -> {
-                getView()?.onTreeFragment()
-                getView()?.hideFabMenu(R.drawable.ic_tree_fab_black)
+                view?.onTreeFragment()
+                view?.hideFabMenu(R.drawable.ic_tree_fab_black)
                 lastId=R.drawable.ic_tree_fab_black
             }
         }
@@ -384,7 +384,7 @@ class MainTreePresenterImpl(
         // The authority is packageName + ".fileprovider" and must match the provider declared for
         // the app. If the uri has no path, an empty file path is used.
         val newUri = FileProvider.getUriForFile(requireContext,requireContext.packageName + ".fileprovider",newFile,)
-        getView()?.shareImage(newUri)
+        view?.shareImage(newUri)
     }
 
 

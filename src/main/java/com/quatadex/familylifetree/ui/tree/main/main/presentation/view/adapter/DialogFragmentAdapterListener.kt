@@ -3,10 +3,7 @@ package com.quatadex.familylifetree.ui.tree.main.main.presentation.view.adapter
 import com.quatadex.familylifetree.data.model.Person
 
 interface DialogFragmentAdapterListener {
-    /**
-     * person is nullable here, though the adapter only calls this when it holds a person.
-     */
-    fun onCLickKinship(relatives: String, person: Person?)
+    fun onCLickKinship(relatives: String, person: Person)
     /**
      * position is the adapter row index.
      */

@@ -1,0 +1,3 @@
+package com.quatadex.familylifetree.data.model
+
+data class Line(val xStart: Float, val yStart: Float, val xEnd: Float, val yEnd: Float, val typeLine: Int)

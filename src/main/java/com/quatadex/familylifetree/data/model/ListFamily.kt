@@ -1,0 +1,3 @@
+package com.quatadex.familylifetree.data.model
+
+data class ListFamily(val id: String, val family: List<String>)

@@ -1,0 +1,3 @@
+package com.quatadex.familylifetree.data.model
+
+data class ListLine(val generation: Int, val person: List<Person>)

@@ -1,0 +1,3 @@
+package com.renbetra.ecosystem.data.gdpr
+
+typealias GDPRManager = com.obrinex.gdpr.GDPRManager
