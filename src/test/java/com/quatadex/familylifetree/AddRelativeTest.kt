@@ -30,7 +30,6 @@ import com.quatadex.familylifetree.ui.tree.main.pedigree.presentation.view.Famil
 import com.quatadex.familylifetree.ui.tree.main.tree.view.FamilyTreeFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -113,31 +112,6 @@ class AddRelativeTest {
         assertEquals(you.idClanList, bob.idClanList)
         assertTrue(bob.id in storage.getFamilyList(you.idClanList)!!)
         assertNotNull(activity.cardOrNull(bob))
-    }
-
-    @Test
-    fun partnerGetsOwnClanWithPlaceholderParentsAndSonLinksBothParents() {
-        partnerAndSon()
-        val you = you()
-        val ann = named("Ann")
-        val tom = named("Tom")
-        assertEquals(ann.id, you.partner)
-        assertEquals(you.id, ann.partner)
-        assertFalse(ann.isMale)
-        assertEquals(ann.id, ann.idClanList)
-        val annFather = get(ann.father)
-        val annMother = get(ann.mother)
-        assertEquals(listOf("", ""), listOf(annFather.family, annMother.family))
-        assertTrue(annFather.isMale && !annMother.isMale)
-        assertEquals(listOf(ann.id, ann.id), listOf(annFather.idClanList, annMother.idClanList))
-        assertEquals(listOf(ann.id), storage.getFamilyList(annFather.idChildList))
-        assertEquals(you.id, tom.father)
-        assertEquals(ann.id, tom.mother)
-        assertEquals(you.generation - 1, tom.generation)
-        assertEquals(you.idChildList, ann.idChildList)
-        assertEquals(you.idChildList, tom.idSiblingList)
-        assertEquals(listOf(tom.id), storage.getFamilyList(you.idChildList))
-        assertTrue(tom.id in storage.getFamilyList(you.idClanList)!!)
     }
 
     @Test

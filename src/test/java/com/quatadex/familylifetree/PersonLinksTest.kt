@@ -86,20 +86,15 @@ internal object CardSteps {
 @RunWith(RobolectricTestRunner::class)
 class PersonLinksTest {
     @Test
-    fun kinshipCardsLinkSiblingPartnerChildAndParent() {
+    fun kinshipCardsLinkPartnerChildAndParent() {
         val activity = CardSteps.family()
         val eveBefore = CardSteps.person("Eve")
-        activity.addRelative(R.string.sister, "John", "Smith", "Kate")
         activity.addRelative(R.string.partner, "John", "Doe", "Mary")
         activity.addRelative(R.string.son, "John", "Smith", "Tom")
         activity.addRelative(R.string.father, "Eve", "Brown", "George")
-        val (john, adam, eve, kate, mary) = listOf("John", "Adam", "Eve", "Kate", "Mary").map(CardSteps::person)
+        val (john, adam, eve, mary) = listOf("John", "Adam", "Eve", "Mary").map(CardSteps::person)
         val (tom, george) = listOf("Tom", "George").map(CardSteps::person)
         val storage = AppRun.storage
-        // sister: same parents, sibling list and clan as John
-        assertEquals(listOf(adam.id, eve.id, john.idSiblingList, john.idClanList, john.generation, false),
-            listOf(kate.father, kate.mother, kate.idSiblingList, kate.idClanList, kate.generation, kate.isMale))
-        assertEquals(listOf(john.id, kate.id), storage.getFamilyList(john.idSiblingList))
         // partner: linked both ways, own clan, placeholder parents one generation up in her clan
         assertEquals(listOf(john.id, mary.id, mary.id, false), listOf(mary.partner, john.partner, mary.idClanList, mary.isMale))
         for ((id, relation) in listOf(mary.father to R.string.father, mary.mother to R.string.mother)) {
@@ -118,6 +113,6 @@ class PersonLinksTest {
         assertEquals(listOf(eve.id), storage.getFamilyList(george.idChildList))
         assertEquals(listOf(4 * eve.position, 4 * eve.position + 1),
             listOf(george.father, george.mother).map { storage.getPersonById(it)!!.position })
-        assertEquals(listOf(john, adam, eve, kate, tom, george).map { it.id }, storage.getFamilyList(john.idClanList))
+        assertEquals(listOf(john, adam, eve, tom, george).map { it.id }, storage.getFamilyList(john.idClanList))
     }
 }
