@@ -1,5 +1,5 @@
 // Stand-in for the com.obrinex SDK's purchase module (sadpurchase-appgallery), the billing service: it answers
-// unpaid (no subscription, no trial). Only test code may call setPaid to switch it to paid.
+// unpaid (no subscription, no trial). It has no switch to paid; only test code sets its private state.
 package com.obrinex.sadpurchase;
 
 public final class SadPurchase {
@@ -10,11 +10,6 @@ public final class SadPurchase {
 
     private static boolean subscribed;
     private static boolean trialActive;
-
-    public static void setPaid(boolean subscription, boolean trial) {
-        subscribed = subscription;
-        trialActive = trial;
-    }
 
     public static void requestSubscriptionState(StateListener listener) {
         listener.onState(subscribed, trialActive);

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import com.obrinex.sadpurchase.SadPurchase
 import com.quatadex.familylifetree.AppRun.click
 import com.quatadex.familylifetree.AppRun.fillCard
 import com.quatadex.familylifetree.AppRun.fragment
@@ -90,7 +89,7 @@ internal object Kin {
 @RunWith(RobolectricTestRunner::class)
 class AddRelativeTest {
     @After
-    fun unpaid() = SadPurchase.setPaid(false, false)
+    fun unpaid() = AppRun.setPaid(false, false)
 
     @Test
     fun brotherFromTreeCardIsLinkedToParentsSiblingsAndClan() {
@@ -134,7 +133,7 @@ class AddRelativeTest {
 
     @Test
     fun withFivePersonsAndASubscriptionTheCardOpens() {
-        SadPurchase.setPaid(true, false)
+        AppRun.setPaid(true, false)
         val activity = partnerAndSon()
         activity.press(named("Tom"), R.id.item_tree_add_button)
         choose("Brother")

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import com.obrinex.sadpurchase.SadPurchase
 import com.quatadex.familylifetree.data.storage.manager.StorageManager
 import com.quatadex.familylifetree.ui.activity.MainActivity
 import com.quatadex.familylifetree.ui.person.presentation.view.PersonFragment
@@ -28,6 +29,10 @@ object AppRun {
         idle(6000)
         return activity
     }
+
+    /** Sets the billing stand-in's private state, which only tests change; it answers unpaid otherwise. */
+    fun setPaid(subscription: Boolean, trial: Boolean) = mapOf("subscribed" to subscription, "trialActive" to trial)
+        .forEach { (field, value) -> SadPurchase::class.java.getDeclaredField(field).apply { isAccessible = true }.setBoolean(null, value) }
 
     fun idle(millis: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 

@@ -1,7 +1,6 @@
 package com.quatadex.familylifetree
 
 import android.view.View
-import com.obrinex.sadpurchase.SadPurchase
 import com.quatadex.familylifetree.AppRun.fillCard
 import com.quatadex.familylifetree.AppRun.idle
 import com.quatadex.familylifetree.AppRun.saveCard
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class DeleteTest {
     @After
-    fun unpaid() = SadPurchase.setPaid(false, false)
+    fun unpaid() = AppRun.setPaid(false, false)
 
     private fun MainActivity.delete(p: Person) {
         card(p).findViewById<View>(R.id.card_view).performLongClick()
@@ -55,7 +54,7 @@ class DeleteTest {
 
     @Test
     fun deletionTakesClanCreatorWholeWalksDownFromALowerGenerationAndOverwritesAFirstSibling() {
-        SadPurchase.setPaid(true, false)
+        AppRun.setPaid(true, false)
         val activity = partnerAndSon()
         val tom = named("Tom")
         val kate = activity.addRelative(tom, "Partner", "Kate", "White")
@@ -71,15 +70,16 @@ class DeleteTest {
         val gus = named("Gus")
         val gwen = named("Gwen")
 
-        activity.delete(tom)
-        gone(tom.id, kate.id, lily.id)
-        assertEquals(emptyList<String>(), storage.getFamilyList(you().idChildList))
-        assertEquals(null, storage.getFamilyList(you().idClanList)!!.find { it == tom.id })
-
         val ann = named("Ann")
         activity.delete(ann)
         gone(ann.id)
-        assertEquals("", you().partner)
+        assertEquals(listOf("", ""), listOf(you().partner, get(tom.id).mother))
+        assertNotNull(activity.cardOrNull(get(tom.id)))
+
+        activity.delete(get(tom.id))
+        gone(tom.id, kate.id, lily.id)
+        assertEquals(emptyList<String>(), storage.getFamilyList(you().idChildList))
+        assertEquals(null, storage.getFamilyList(you().idClanList)!!.find { it == tom.id })
 
         activity.delete(get(father.id))
         gone(uncle.id, gus.id, gwen.id, gus.father, gus.mother, gwen.father, gwen.mother)

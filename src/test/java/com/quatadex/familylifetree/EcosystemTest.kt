@@ -4,7 +4,6 @@ import android.content.Context
 import com.obrinex.launchscreen.LaunchScreenManager
 import com.obrinex.sadmanager.SadManager
 import com.obrinex.sadmanager.support.SAdManagerStatus
-import com.obrinex.sadpurchase.SadPurchase
 import com.quatadex.familylifetree.ui.splash.SplashFragment
 import com.quatadex.familylifetree.ui.tutorial.presentation.view.WelcomeFragment
 import org.json.JSONObject
@@ -21,7 +20,7 @@ import com.renbetra.ecosystem.R as EcosystemR
 @RunWith(RobolectricTestRunner::class)
 class EcosystemTest {
     @After
-    fun unpaid() = SadPurchase.setPaid(false, false)
+    fun unpaid() = AppRun.setPaid(false, false)
 
     @Test
     fun unpaidStateAndOfferEventsDuringTheSplashAndAfter() {
@@ -61,7 +60,7 @@ class EcosystemTest {
         assertEquals(JSONObject(SsdApplication.appJson).getString("main_privacy_domain"), ecosystem.getPrivacyUrl())
         val told = mutableListOf<Boolean>()
         ecosystem.registerPurchaseListener { told += it }
-        SadPurchase.setPaid(true, true)
+        AppRun.setPaid(true, true)
         ecosystem.reInitPurchaseManager(activity)
         AppRun.idle()
         assertEquals(listOf(true), told)

@@ -2,8 +2,10 @@ package com.quatadex.familylifetree
 
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.quatadex.familylifetree.AppRun.click
@@ -11,6 +13,7 @@ import com.quatadex.familylifetree.AppRun.fillCard
 import com.quatadex.familylifetree.AppRun.fragment
 import com.quatadex.familylifetree.AppRun.idle
 import com.quatadex.familylifetree.AppRun.saveCard
+import com.quatadex.familylifetree.CardSteps.clickMenu
 import com.quatadex.familylifetree.Kin.choices
 import com.quatadex.familylifetree.Kin.get
 import com.quatadex.familylifetree.Kin.named
@@ -47,8 +50,8 @@ class ListAndPedigreeTest {
         val activity = partnerAndSon()
         activity.click(R.id.add_fab)
         activity.click(R.id.list_fab)
-        val list = activity.fragment<FamilyListFragment>().requireView().findViewById<RecyclerView>(R.id.family_tree_list)
-        fun rows() = list.children.map {
+        fun list() = activity.fragment<FamilyListFragment>().requireView().findViewById<RecyclerView>(R.id.family_tree_list)
+        fun rows() = list().children.map {
             (it.findViewById<TextView>(R.id.item_header_text) ?: it.findViewById(R.id.item_family_name)).text.toString()
         }.filter { it.isNotBlank() }.toList()
         val you = you()
@@ -61,24 +64,36 @@ class ListAndPedigreeTest {
         assertEquals(setOf("Smith SmithName ", "Brown BrownName "), rows().subList(6, 8).toSet())
         assertEquals(8, rows().size)
         fun press(name: String, id: Int) {
-            list.children.first { it.findViewById<TextView>(R.id.item_family_name)?.text == name }
+            list().children.first { it.findViewById<TextView>(R.id.item_family_name)?.text == name }
                 .findViewById<View>(id).performClick()
             idle()
         }
         press("Brown BrownName ", R.id.item_family_add)
         assertEquals(listOf("Father", "Mother", "Son", "Daughter"), choices())
         ShadowDialog.getLatestDialog().dismiss()
+        fun rename(name: String) {
+            activity.fragment<PersonFragment>().requireView().findViewById<EditText>(R.id.person_name_text).setText(name)
+            activity.saveCard()
+            assertTrue(rows().toString(), "Brown $name " in rows())
+        }
         press("Brown BrownName ", R.id.item_family_edit)
         assertTrue(activity.supportFragmentManager.fragments.last() is PersonFragment)
         assertEquals(you.mother, activity.opened()!!.id)
-        press("Brown BrownName ", R.id.parent_layout)
+        rename("Bea")
+        press("Brown Bea ", R.id.parent_layout)
         assertTrue(activity.supportFragmentManager.fragments.last() is InfoFragment)
         assertEquals(you.mother, activity.opened()!!.id)
-        press("Brown BrownName ", R.id.item_family_delete)
+        activity.fragment<InfoFragment>().requireView().findViewById<Toolbar>(R.id.person_toolbar).clickMenu()
+        rename("Eve")
+        press("Brown Eve ", R.id.item_family_edit)
+        activity.fragment<PersonFragment>().requireView().findViewById<View>(R.id.toolbar_delete).performClick()
         confirm()
         assertEquals("", get(you.mother).family)
         assertEquals(listOf("Smith SmithName "), rows().subList(6, rows().size))
         assertEquals("Smith", get(dad.id).family)
+        press("Smith Tom ", R.id.item_family_delete)
+        confirm()
+        assertEquals(listOf("Generation 2", "Generation 3"), rows().filter { it.startsWith("Generation") })
     }
 
     @Test

@@ -10,11 +10,12 @@ import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
-import com.obrinex.sadpurchase.SadPurchase
 import com.quatadex.familylifetree.AppRun.click
 import com.quatadex.familylifetree.AppRun.fillCard
 import com.quatadex.familylifetree.AppRun.fragment
 import com.quatadex.familylifetree.AppRun.saveCard
+import com.quatadex.familylifetree.Kin.card
+import com.quatadex.familylifetree.Kin.pedigree
 import com.quatadex.familylifetree.ui.person.presentation.view.PersonFragment
 import com.quatadex.familylifetree.ui.tutorial.presentation.view.WelcomeFragment
 import com.theartofdev.edmodo.cropper.CropImage
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class PersonCardTest {
     @After
-    fun unpaid() = SadPurchase.setPaid(false, false)
+    fun unpaid() = AppRun.setPaid(false, false)
 
     private fun View.text(id: Int) = findViewById<TextView>(id)
 
@@ -88,6 +89,12 @@ class PersonCardTest {
         assertEquals(listOf("Paul", false, death), listOf(paul.name, paul.isAlive, paul.dateDeath))
         assertTrue(death, death.endsWith("1999"))
         assertEquals(listOf(ann.id), storage.getFamilyList(paul.idChildList))
+        activity.onShowTreeFragment()
+        AppRun.idle()
+        assertEquals(" - 1999", activity.card(paul).text(R.id.item_tree_date_person).text.toString())
+        activity.click(R.id.add_fab)
+        activity.click(R.id.pedigree_fab)
+        assertEquals(" - 1999", activity.pedigree()[1][0].text(R.id.item_tree_date_person).text.toString())
     }
 
     @Test
@@ -112,7 +119,7 @@ class PersonCardTest {
 
     @Test
     fun avatarWithSubscriptionPicksTheCardsPhoto() {
-        SadPurchase.setPaid(true, false)
+        AppRun.setPaid(true, false)
         val activity = AppRun.launch()
         val card = activity.fragment<PersonFragment>()
         card.requireView().findViewById<View>(R.id.person_avatar).performClick()

@@ -5,7 +5,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import com.obrinex.sadpurchase.SadPurchase
 import com.quatadex.familylifetree.AppRun.click
 import com.quatadex.familylifetree.AppRun.fragment
 import com.quatadex.familylifetree.AppRun.idle
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class TreeMenuTest {
     @After
-    fun unpaid() = SadPurchase.setPaid(false, false)
+    fun unpaid() = AppRun.setPaid(false, false)
 
     private fun MainActivity.name() = findViewById<TextView>(R.id.my_family_name_text).text.toString()
     private fun MainActivity.shown(id: Int) = findViewById<View>(id).visibility
@@ -116,7 +115,7 @@ class TreeMenuTest {
         assertEquals("PremiumButton", activity.ecosystem!!.purmanager.valueOfferPlace)
         assertTrue(ShadowLog.getLogsForTag("LoggerApi").any { it.msg.startsWith("premium ") })
         assertEquals(View.VISIBLE, activity.shown(R.id.shop_button))
-        SadPurchase.setPaid(true, false)
+        AppRun.setPaid(true, false)
         assertEquals(View.GONE, AppRun.launch(firstLaunch = false).shown(R.id.shop_button))
     }
 }

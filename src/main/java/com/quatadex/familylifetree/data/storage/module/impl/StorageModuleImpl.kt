@@ -105,8 +105,19 @@ class StorageModuleImpl(storageService: StorageService) : StorageModule {
             }
         }
 
-        // Children keep no link to a removed parent. Both fields are checked on their own, so a
-        // person matching both is saved twice.
+        clearParentOfChildren(id)
+
+        // удаляем запись в Realm
+        realm
+            .where(PersonRealmObject::class.java)
+            .equalTo("id", id)
+            .findFirst()
+            .let { t -> realm.executeTransaction { t?.deleteFromRealm() } }
+    }
+
+    // Children keep no link to a removed parent. Both fields are checked on their own, so a
+    // person matching both is saved twice.
+    private fun clearParentOfChildren(id: String) {
         getAllPersons().forEach { person ->
             // находим все детей и обнавляем им (несуществующего) родителя
             if (id == person.father) {
@@ -118,18 +129,11 @@ class StorageModuleImpl(storageService: StorageService) : StorageModule {
                 addPerson(person)
             }
         }
-
-        // удаляем запись в Realm
-        realm
-            .where(PersonRealmObject::class.java)
-            .equalTo("id", id)
-            .findFirst()
-            .let { t -> realm.executeTransaction { t?.deleteFromRealm() } }
     }
 
     /**
-     * Only the partner's back-reference is cleared, and only when that partner's record exists.
-     * The sibling and clan lists are not touched.
+     * The partner's back-reference is cleared, when that partner's record exists, and so is the
+     * children's link to the removed parent. The sibling and clan lists are not touched.
      */
     override fun deletePartner(id: String) {
         Logg.e("fix_delete_person -> deletePartner: ${getPersonById(id)?.family} ${getPersonById(id)?.name}")
@@ -148,6 +152,8 @@ class StorageModuleImpl(storageService: StorageService) : StorageModule {
                 }
             }
         }
+
+        clearParentOfChildren(id)
 
         // удаляем запись в Realm
         realm

@@ -374,10 +374,10 @@ class FamilyTreeFragment : Fragment(), FamilyTreeView, DialogFragmentAdapterList
         }
         itemDate.text = person.dateBirth
         // With a death date, only the last four characters of each date are shown, so "12.03.1901"
-        // and "05.11.1950" give "1901 - 1950". A date shorter than four characters throws.
+        // and "05.11.1950" give "1901 - 1950"; an empty birth date gives " - 1950".
         if (person.dateDeath != "") itemDate.text = "${
-            person.dateBirth.substring(person.dateBirth.length - 4)
-        } - ${person.dateDeath.substring(person.dateDeath.length - 4)}"
+            person.dateBirth.takeLast(4)
+        } - ${person.dateDeath.takeLast(4)}"
         if (person.relative == getText(R.string.you)) {
             youCard.visibility = View.VISIBLE
         }

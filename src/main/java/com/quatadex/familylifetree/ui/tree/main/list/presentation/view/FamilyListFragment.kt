@@ -121,9 +121,12 @@ class FamilyListFragment : Fragment(), FamilyListAdapterListener {
             // Re-attaching runs onCreateView again, so the adapter is rebuilt from freshly read
             // persons.
             override fun updateFragment() {
-                // Detach and re-attach this fragment to rebuild its view
+                // Detach and re-attach this fragment to rebuild its view, in two transactions,
+                // as one transaction cancels the pair
                 this@FamilyListFragment.activity?.supportFragmentManager?.beginTransaction()
-                    ?.detach(this@FamilyListFragment)?.attach(this@FamilyListFragment)?.commit()
+                    ?.detach(this@FamilyListFragment)?.commit()
+                this@FamilyListFragment.activity?.supportFragmentManager?.beginTransaction()
+                    ?.attach(this@FamilyListFragment)?.commit()
             }
         }
         familyListFragmentListener.onShowInfoFragment(person, updateFragment, mainTreeDeleteListener)

@@ -604,11 +604,15 @@ class MainTreeFragment : Fragment(),
         mainTreeFragmentListener.onShowEditPersonFragment(
             person,
             object : FamilyPedigreeFragment.UpdateFragment {
-                // Both callbacks are empty, so nothing on this screen is refreshed after an edit.
+                // The list is shown again, so the edit or the deletion shows at once.
                 override fun updateFragment() {
+                    mainTreeFragmentListener.onShowFamilyListFragment(
+                        this@MainTreeFragment,
+                        this@MainTreeFragment
+                    )
                 }
             },
-            MainTreeFragmentEditDeleteListener())
+            this)
     }
 
     override fun onShowCreateCardFragment(

@@ -481,10 +481,10 @@ class FamilyPedigreeFragment : Fragment(), FamilyPedigreeView {
                 if (person.dateDeath != "")
 
                     // Only the last four characters of each date are kept, so "12.03.1950" and
-                    // "01.02.2010" give "1950 - 2010". Both dates must have at least 4 characters,
-                    // or substring throws.
-                    datePerson.text = person.dateBirth.substring(person.dateBirth.length - 4) +
-                            " - " + person.dateDeath.substring(person.dateDeath.length - 4)
+                    // "01.02.2010" give "1950 - 2010"; a shorter date is kept whole, so an empty
+                    // birth date gives " - 2010".
+                    datePerson.text = person.dateBirth.takeLast(4) +
+                            " - " + person.dateDeath.takeLast(4)
 
                 if (person.relative == getText(R.string.you))
 

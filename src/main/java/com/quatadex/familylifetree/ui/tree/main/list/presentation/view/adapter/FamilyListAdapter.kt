@@ -94,14 +94,13 @@ class FamilyListAdapter(
         // delete click listener.
         notifyItemRangeChanged(position, items.size)
 
-        // Removes at most one Header, the one whose generation equals person.generation. This
-        // happens only while an Item row remains and the removed item's generation differs from
-        // person.generation.
+        // Removes at most one Header, the one whose generation equals person.generation, once no
+        // remaining Item row has that generation.
         var item2: ListItem? = null
         var find = false
         for (i in 0..items.size-1){
             item2 = items[i]
-            if (item2.itemType == typeItem && item.person.generation != person.generation){
+            if (items.none { it is Item && it.person.generation == person.generation }){
                 for (j in 0..items.size-1){
                     item2 = items[j]
                     if (item2.itemType == typeHeader){
