@@ -50,6 +50,11 @@ class DeleteTest {
         assertEquals("Brown", get(you.mother).family)
         assertNull(activity.cardOrNull(bob))
         assertNotNull(activity.cardOrNull(you))
+        activity.addRelative(you, "Partner", "Ann", "Green")
+        val tom = activity.addRelative(you, "Son", "Tom")
+        activity.delete(named("Ann"))
+        activity.delete(tom)
+        assertEquals(activity.addRelative(you, "Partner", "Ada", "Black").id, get(you.id).partner)
     }
 
     @Test
@@ -59,6 +64,11 @@ class DeleteTest {
         val tom = named("Tom")
         val kate = activity.addRelative(tom, "Partner", "Kate", "White")
         val lily = activity.addRelative(get(tom.id), "Daughter", "Lily")
+        // below Lily, who is not Tom's last child: her partner Leo, their daughter Mia and Mia's partner Oz
+        val leo = activity.addRelative(lily, "Partner", "Leo", "Gray")
+        val mia = activity.addRelative(get(lily.id), "Daughter", "Mia")
+        val oz = activity.addRelative(mia, "Partner", "Oz", "Blue")
+        val max = activity.addRelative(get(tom.id), "Son", "Max")
         val father = get(you().father)
         for ((slot, name) in listOf(R.id.item_tree_add_father to "Gus", R.id.item_tree_add_mother to "Gwen")) {
             activity.press(get(if (name == "Gus") father.father else father.mother), slot)
@@ -75,9 +85,11 @@ class DeleteTest {
         gone(ann.id)
         assertEquals(listOf("", ""), listOf(you().partner, get(tom.id).mother))
         assertNotNull(activity.cardOrNull(get(tom.id)))
+        val ada = activity.addRelative(you(), "Partner", "Ada", "Black")
+        assertEquals(listOf(ada.id, ada.id, you().idChildList), listOf(you().partner, get(tom.id).mother, ada.idChildList))
 
         activity.delete(get(tom.id))
-        gone(tom.id, kate.id, lily.id)
+        gone(tom.id, kate.id, lily.id, leo.id, mia.id, oz.id, max.id)
         assertEquals(emptyList<String>(), storage.getFamilyList(you().idChildList))
         assertEquals(null, storage.getFamilyList(you().idClanList)!!.find { it == tom.id })
 

@@ -5,6 +5,7 @@ import com.obrinex.launchscreen.LaunchScreenManager
 import com.obrinex.sadmanager.SadManager
 import com.obrinex.sadmanager.support.SAdManagerStatus
 import com.quatadex.familylifetree.ui.splash.SplashFragment
+import com.quatadex.familylifetree.ui.tree.main.main.presentation.view.MainTreeFragment
 import com.quatadex.familylifetree.ui.tutorial.presentation.view.WelcomeFragment
 import org.json.JSONObject
 import org.junit.After
@@ -47,6 +48,10 @@ class EcosystemTest {
         assertEquals(listOf("offer_Show {source=start_offer, place=start_offer}", "offer_Close {source=start_offer, place=start_offer}",
             "offer_Show {source=premium_offer, place=PremiumButton}", "offer_Close {source=premium_offer, place=PremiumButton}"),
             ShadowLog.getLogsForTag("LoggerApi").map { it.msg }.filter { it.startsWith("offer_") })
+        val again = Robolectric.buildActivity(JavaActivity::class.java, activity.intent).setup().get()
+        SadManager.getListeners().last().apply { fullScreenContentWillAppear("premium_offer", "3"); fullScreenContentDidDisappear("premium_offer") }
+        AppRun.idle(6000)
+        assertTrue(again.supportFragmentManager.findFragmentById(R.id.fragment_container) is MainTreeFragment)
     }
 
     @Test

@@ -7,13 +7,18 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
 import com.quatadex.familylifetree.AppRun.click
 import com.quatadex.familylifetree.AppRun.fillCard
 import com.quatadex.familylifetree.AppRun.fragment
 import com.quatadex.familylifetree.AppRun.saveCard
+import com.quatadex.familylifetree.CardSteps.clickMenu
+import com.quatadex.familylifetree.CardSteps.openInfo
 import com.quatadex.familylifetree.Kin.card
 import com.quatadex.familylifetree.Kin.pedigree
 import com.quatadex.familylifetree.ui.person.presentation.view.PersonFragment
@@ -21,6 +26,7 @@ import com.quatadex.familylifetree.ui.tutorial.presentation.view.WelcomeFragment
 import com.theartofdev.edmodo.cropper.CropImage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -64,13 +70,14 @@ class PersonCardTest {
         assertEquals(countries.distinct().sorted(), countries)
         assertTrue("Germany" in countries && countries.none { it.isBlank() })
         country.setText("Germany")
+        country.onEditorAction(EditorInfo.IME_ACTION_NEXT)
         activity.saveCard()
         val storage = AppRun.storage
         val ann = storage.getAllPerson().single { it.name == "Ann" }
         assertEquals(listOf("Smith", "Paul", "Grey", birth, "Germany", false, activity.getString(R.string.sex_f), true),
             listOf(ann.family, ann.patronymic, ann.maidenName, ann.dateBirth, ann.country, ann.isMale, ann.sex, ann.isAlive))
         assertEquals(listOf(activity.getString(R.string.you), ann.id, ann.id), listOf(ann.relative, ann.idClanList, storage.getDefaultTree()))
-        assertEquals(listOf(ann.id), storage.getFamilyList(ann.idClanList))
+        assertEquals(listOf(ann.father, ann.mother, ann.id), storage.getFamilyList(ann.idClanList))
         val placeholders = listOf(ann.father, ann.mother).map { storage.getPersonById(it)!! }
         assertEquals(listOf(R.string.father, R.string.mother).map(activity::getString), placeholders.map { it.relative })
         assertEquals(listOf(ann.mother, ann.father), placeholders.map { it.partner })
@@ -92,6 +99,8 @@ class PersonCardTest {
         activity.onShowTreeFragment()
         AppRun.idle()
         assertEquals(" - 1999", activity.card(paul).text(R.id.item_tree_date_person).text.toString())
+        activity.openInfo("Smith P").requireView().findViewById<Toolbar>(R.id.person_toolbar).clickMenu()
+        assertFalse(activity.fragment<PersonFragment>().requireView().findViewById<SwitchCompat>(R.id.death_switch).isChecked)
         activity.click(R.id.add_fab)
         activity.click(R.id.pedigree_fab)
         assertEquals(" - 1999", activity.pedigree()[1][0].text(R.id.item_tree_date_person).text.toString())

@@ -19,6 +19,7 @@ import com.quatadex.familylifetree.ui.person.presentation.view.PersonFragment
 import com.quatadex.familylifetree.ui.tree.main.pedigree.presentation.view.FamilyPedigreeFragment
 import com.quatadex.familylifetree.ui.tree.main.tree.view.FamilyTreeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -113,6 +114,9 @@ class PersonLinksTest {
         assertEquals(listOf(eve.id), storage.getFamilyList(george.idChildList))
         assertEquals(listOf(4 * eve.position, 4 * eve.position + 1),
             listOf(george.father, george.mother).map { storage.getPersonById(it)!!.position })
-        assertEquals(listOf(john, adam, eve, tom, george).map { it.id }, storage.getFamilyList(john.idClanList))
+        // each clan list holds every person of that clan, placeholder parents included
+        for (clan in listOf(john.idClanList, mary.idClanList)) assertEquals(storage.getAllPerson()
+            .filter { it.idClanList == clan }.map { it.id }.sorted(), storage.getFamilyList(clan)!!.sorted())
+        assertTrue(listOf(john, adam, eve, tom, george).all { it.idClanList == john.idClanList })
     }
 }

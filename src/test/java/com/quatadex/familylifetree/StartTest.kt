@@ -29,7 +29,12 @@ class StartTest {
         assertTrue(screen(activity) is SplashFragment)
         AppRun.idle(2000)
         assertTrue(screen(activity) is WelcomeFragment)
-        assertTrue(screen(AppRun.launch()) is MainTreeFragment)
+        val again = org.robolectric.Robolectric.buildActivity(JavaActivity::class.java, intent).setup()
+        AppRun.idle(6000)
+        assertTrue(screen(again.get()) is MainTreeFragment)
+        again.recreate()
+        AppRun.idle()
+        assertTrue(screen(again.get()) is MainTreeFragment)
     }
 
     @Test

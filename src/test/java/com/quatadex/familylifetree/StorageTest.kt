@@ -28,7 +28,7 @@ class StorageTest {
         assertEquals(7, restarted.getAllPerson().size)
         val john = restarted.getAllPerson().single { it.name == "John" }
         assertEquals(listOf("Adam", "Eve"), listOf(john.father, john.mother).map { restarted.getPersonById(it)!!.name })
-        assertEquals(listOf("John", "Adam", "Eve"), restarted.getFamilyList(john.idClanList)!!.map { restarted.getPersonById(it)!!.name })
+        assertEquals(listOf("Adam", "Eve", "John", "", "", "", ""), restarted.getFamilyList(john.idClanList)!!.map { restarted.getPersonById(it)!!.name })
         assertEquals(listOf("John"), restarted.getFamilyList(john.idSiblingList)!!.map { restarted.getPersonById(it)!!.name })
         assertEquals(Pair(R.drawable.theme_default_bg, "Smiths"), restarted.getTreeInPreferences())
         assertEquals(john.idClanList, restarted.getDefaultTree())

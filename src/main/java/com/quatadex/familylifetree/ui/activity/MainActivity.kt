@@ -62,7 +62,8 @@ open class MainActivity : AppCompatActivity(), WelcomeFragmentListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        openSplash()
+        // A recreated activity keeps the screens restored from its saved state.
+        if (savedInstanceState == null) openSplash()
         ecosystem = EcosystemDependencyFactory.provideEcosystemRepository(applicationContext)
         ecosystem?.initPurchaseManager(this)
     }

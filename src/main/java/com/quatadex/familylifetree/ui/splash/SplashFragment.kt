@@ -47,9 +47,9 @@ class SplashFragment : Fragment() {
 
             override fun offerOpen(type: String) {
                 logEvent("offer_Show", type, item_name = "start_offer")
-                // Cancels the 5-second fallback while an offer is showing, so the app is then
-                // started from offerClose.
-                splashFragmentTimer?.cancel()
+                // Cancels the 5-second fallback while the start offer is showing, so the app is
+                // then started from offerClose.
+                if (type == "start_offer") splashFragmentTimer?.cancel()
             }
         })
         
@@ -71,8 +71,9 @@ class SplashFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        // Starts the app after 5 s unless an offer opens first. A new timer is created each time
-        // onStart runs.
+        // Starts the app after 5 s unless the start offer opens first. A new timer replaces the
+        // previous one each time onStart runs.
+        splashFragmentTimer?.cancel()
         splashFragmentTimer = delay(lifecycleScope, 5000, onRepeat = false) {
             (activity as MainActivity).startApp()
         }
@@ -81,6 +82,7 @@ class SplashFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         Log.e("Test", "onDestroyView() splash screen")
+        splashFragmentTimer?.cancel()
         splashFragmentTimer = null
     }
 

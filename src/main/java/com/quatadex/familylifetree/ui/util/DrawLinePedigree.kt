@@ -27,7 +27,7 @@ object DrawLinePedigree {
         val rootHeight = layout.height / 2
         val rootWidth = layout.width / 2
         Logg.e("fix_drawImage height $rootHeight width $rootWidth")
-        if (rootHeight != 0 || rootWidth != 0) {
+        if (rootHeight != 0 && rootWidth != 0) {
             // The last child of layout is not read as a column.
             for (i in 0 until layout.childCount - 1) {
                 val column = layout.getChildAt(i) as LinearLayout
@@ -72,7 +72,8 @@ object DrawLinePedigree {
             }
 
         }
-        return drawDots(rootWidth, rootHeight, xyList)
+        // An unmeasured layout gets an empty 1x1 bitmap, as a bitmap needs both sizes above 0.
+        return drawDots(rootWidth.coerceAtLeast(1), rootHeight.coerceAtLeast(1), xyList)
     }
 
     private fun drawDots(width: Int, height: Int, xyList: List<Line>): Bitmap {

@@ -196,8 +196,8 @@ object DrawLineTree {
         var matherY = 0
         var fatherX = 0
         var fatherY = 0
-        if (father != null && mother != null) {
-            // A parent missing from the map keeps coordinates 0, 0.
+        // A parent missing from the map has no coordinates, so no line is drawn.
+        if (father != null && mother != null && mapCoordinates.containsKey(father!!.id) && mapCoordinates.containsKey(mother!!.id)) {
             for ((id, coordinate) in mapCoordinates) {
                 if (father?.id == id) {
                     fatherX = coordinate.first

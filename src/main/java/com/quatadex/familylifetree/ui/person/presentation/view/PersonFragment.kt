@@ -380,10 +380,11 @@ class PersonFragment : Fragment(), PersonView {
         countries.sort()
         val adapter = ArrayAdapter(requireContext(), android.R.layout.simple_dropdown_item_1line, countries)
         countryText.setAdapter(adapter)
-        // || short-circuits, so event is read only when actionId is not IME_ACTION_DONE.
+        // || short-circuits, so event is read only when actionId is not IME_ACTION_DONE. Other
+        // IME actions come with no event.
         countryText.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE ||
-                KeyEvent.KEYCODE_ENTER == event.keyCode &&
+                KeyEvent.KEYCODE_ENTER == event?.keyCode &&
                 KeyEvent.ACTION_DOWN == event.action
             ) {
                 val imm: InputMethodManager = v.context
@@ -477,6 +478,7 @@ class PersonFragment : Fragment(), PersonView {
         } else {
             // A dead person gets the non-living icon in place of the one chosen above.
             personDeadLayout.visibility = View.VISIBLE
+            liveSwitch.isChecked = false
             if (editPerson.isMale) personAvatar.setImageResource(R.drawable.ic_man)
             else personAvatar.setImageResource(R.drawable.ic_woman)
         }
@@ -529,6 +531,7 @@ class PersonFragment : Fragment(), PersonView {
                 liveSwitch.isChecked = true
             } else {
                 personDeadLayout.visibility = View.VISIBLE
+                liveSwitch.isChecked = false
             }
             addPersonViewModel(person)
         } else {
@@ -585,12 +588,12 @@ class PersonFragment : Fragment(), PersonView {
                 }
                 context?.resources?.getString(R.string.partner)!! -> {
                     // When the person has children, the partner is added as the other parent of a
-                    // child, with mother or father opposite to the person's sex. Otherwise
-                    // addPartner is used.
-                    if (person?.idChildList != "") {
+                    // child, with mother or father opposite to the person's sex. Otherwise, also
+                    // when the child list is left empty, addPartner is used.
+                    if (person?.idChildList != "" && !presenter.getFamilyList(person?.idChildList!!).isNullOrEmpty()) {
                         val parentList = presenter.getFamilyList(person?.idChildList!!)
                         // Each assignment replaces the last, so familyPerson ends as the person
-                        // for the last id returned. With no ids, familyPerson!! throws below.
+                        // for the last id returned.
                         parentList?.forEach { familyPerson = presenter.getPersonById(it) }
                         if (person!!.isMale) presenter.addParent(familyPerson!!, context?.resources?.getString(R.string.mother)!!, requireContext())
                         else presenter.addParent(familyPerson!!, context?.resources?.getString(R.string.father)!!, requireContext())

@@ -59,10 +59,11 @@ class PersonPresenterImpl(private var interactor: PersonInteractor) : BasePresen
             // saves the person record alone.
             if(!isEdit){
             // amend inserted  list-clan for all person from the current clan
+            // Ids that addEmptyParent already stored in this clan list (placeholder parents) stay.
             if(view!!.clanList?.isNotEmpty()!!){
-                interactor.saveFamilyList(ListFamily(clan,view!!.clanList!!))
+                interactor.saveFamilyList(ListFamily(clan,(view!!.clanList!! + interactor.getFamilyList(clan).orEmpty()).distinct()))
             }else{
-                val clanList = mutableListOf<String>()
+                val clanList = interactor.getFamilyList(clan).orEmpty().toMutableList()
                 clanList.add(id)
                 interactor.saveFamilyList(ListFamily(clan,clanList))
             }
@@ -140,6 +141,8 @@ class PersonPresenterImpl(private var interactor: PersonInteractor) : BasePresen
             // The new parent takes over the id already held in person.father or person.mother.
             view?.idPerson=person.father
         else view?.idPerson=person.mother    // get mother ID
+        // With that parent unset, the new parent gets a fresh id so the links below point at it.
+        if (view?.idPerson == "") view?.idPerson = getPersonId()
         if (relative==context.resources?.getString(R.string.mother)) {  // get father if mother
             if (person.father!=""){
                 view?.partner= person.father
@@ -232,6 +235,12 @@ class PersonPresenterImpl(private var interactor: PersonInteractor) : BasePresen
         view?.motherPerson = person.mother
         view?.idSiblingList = person.idSiblingList
         getFamilyList(person.idSiblingList)?.let { view?.siblingList?.addAll(it) }
+        // With no sibling list yet, a new one starts with the person, whose record takes its id.
+        if (person.idSiblingList == "") {
+            view?.idSiblingList = getIdList()
+            view?.siblingList?.add(person.id)
+            view?.currentPerson = getPersonById(person.id)?.apply { idSiblingList = view?.idSiblingList!! }
+        }
         view?.siblingList?.add(view?.idPerson!!)
         if (relative==context.resources?.getString(R.string.sister))view?.iconStatus= R.drawable.ic_status_wedding
         //clan

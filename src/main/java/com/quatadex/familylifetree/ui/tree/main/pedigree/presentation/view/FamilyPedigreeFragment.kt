@@ -394,6 +394,7 @@ class FamilyPedigreeFragment : Fragment(), FamilyPedigreeView {
                                 setAlpha(person = person!!, 1F)
                                 isAlpha = false
                             } else {
+                                deleteButtonLast?.visibility = View.INVISIBLE
                                 deleteButton.visibility = View.VISIBLE
                                 setAlpha(person = person!!, 0.30F)
                                 isAlpha = true

@@ -186,13 +186,12 @@ class FamilyListAdapter(
             name = person.family + " " + person.name + " " + person.patronymic
             if (!person.isAlive){
                 deadCard.visibility = View.VISIBLE
+                deadText.setText(if (person.isMale) R.string.item_tree_dead else R.string.item_tree_dead_female)
                 if (person.photo == ""){
                     if (person.isMale){
                         imagePerson.setImageResource(R.drawable.ic_man)
-                        deadText.setText(R.string.item_tree_dead)
                     } else {
                         imagePerson.setImageResource(R.drawable.ic_woman)
-                        deadText.setText(R.string.item_tree_dead_female)
                     }
                 }
 
@@ -257,17 +256,19 @@ class FamilyListAdapter(
             val local = Locale.getDefault().language
             if (local.contentEquals("ja") ||
                 local.contentEquals("ja")) {
-                // Here only counts 1 to 5 set text, and correctionGeneration is not added.
-                if (count == 1) {
+                // Here the corrected counts 1 to 5 are words; any other count is shown as a number.
+                if (count + correctionGeneration == 1) {
                     generation.text = itemView.context.resources.getString(R.string.one) + " " + itemView.context.resources.getString(R.string.generation)
-                } else if (count == 2){
+                } else if (count + correctionGeneration == 2){
                     generation.text = itemView.context.resources.getString(R.string.two)+ " " + itemView.context.resources.getString(R.string.generation)
-                } else if (count == 3) {
+                } else if (count + correctionGeneration == 3) {
                     generation.text = itemView.context.resources.getString(R.string.free)+ " " + itemView.context.resources.getString(R.string.generation)
-                } else if (count == 4) {
+                } else if (count + correctionGeneration == 4) {
                     generation.text = itemView.context.resources.getString(R.string.four)+ " " + itemView.context.resources.getString(R.string.generation)
-                } else if (count == 5) {
+                } else if (count + correctionGeneration == 5) {
                     generation.text = itemView.context.resources.getString(R.string.five)+ " " + itemView.context.resources.getString(R.string.generation)
+                } else {
+                    generation.text = String.format(itemView.context.resources.getString(R.string.generation), count + correctionGeneration)
                 }
             } else {
                 // The shown number is count plus correctionGeneration, e.g. 3 with -1 shows 1.

@@ -107,9 +107,12 @@ class MainTreePresenterImpl(
             deletePersonList.addAll(getFamilyList(getPersonById(person.partner)?.idClanList!!))
         }
         var currentPerson=person
-        // Each pass leaves currentPerson at the last child visited, so the walk descends through
-        // the last child of each family and stops once that person has an empty idChildList.
-        while (currentPerson.idChildList!="") {
+        // Each pass takes the next person to walk and queues every child, so the walk descends
+        // through all children of each family, skipping persons with an empty idChildList.
+        val toWalk = mutableListOf(person)
+        while (toWalk.isNotEmpty()) {
+            currentPerson = toWalk.removeAt(0)
+            if (currentPerson.idChildList=="") continue
             getFamilyList(currentPerson.idChildList).forEach {
                 deletePersonList.add(it)
                 if (getPersonById(it)?.partner!=""){
@@ -117,7 +120,7 @@ class MainTreePresenterImpl(
                         deletePersonList.add(it)
                     }
                 }
-                currentPerson=getPersonById(it)!!
+                toWalk.add(getPersonById(it)!!)
             }
         }
         // The starting person is removed by id through deleteChild; everyone else is removed
@@ -211,17 +214,15 @@ class MainTreePresenterImpl(
             // These three cases depend on which of the father's parents are set; when neither is
             // set, nothing further is collected.
             if (father.father!="" && father.mother!="") {
-                val grandmother = getPersonById(person.mother)
+                val grandmother = getPersonById(father.mother)
                 addFatherInDeleteList(father)
                 addMotherInDeleteList(grandmother!!)
             }
             if (father.father!="" && father.mother=="") {
-                val grandmother = getPersonById(person.mother)
-                addMotherInDeleteList(grandmother!!)
+                addMotherInDeleteList(father)
             }
             if (father.father=="" && father.mother!="") {
-                val grandmother = getPersonById(person.mother)
-                addFatherInDeleteList(grandmother!!)
+                addFatherInDeleteList(father)
             }
         }
         if (person.mother!="") {
@@ -240,7 +241,7 @@ class MainTreePresenterImpl(
             }
             val mother = getPersonById(person.mother)!!
             if (mother.father!="" && mother.mother!="") {
-                val grandfather = getPersonById(person.father)
+                val grandfather = getPersonById(mother.father)
                 addFatherInDeleteList(grandfather!!)
                 addMotherInDeleteList(mother)
             }
@@ -248,8 +249,7 @@ class MainTreePresenterImpl(
                 addMotherInDeleteList(mother)
             }
             if (mother.father=="" && mother.mother!="") {
-                val grandfather = getPersonById(person.father)
-                addFatherInDeleteList(grandfather!!)
+                addFatherInDeleteList(mother)
             }
         }
     }
@@ -271,17 +271,15 @@ class MainTreePresenterImpl(
             }
             val father = getPersonById(person.father)!!
             if (father.father!="" && father.mother!="") {
-                val grandmother = getPersonById(person.mother)
+                val grandmother = getPersonById(father.mother)
                 addFatherInDeleteList(father)
                 addMotherInDeleteList(grandmother!!)
             }
             if (father.father!="" && father.mother=="") {
-                val grandmother = getPersonById(person.mother)
-                addMotherInDeleteList(grandmother!!)
+                addMotherInDeleteList(father)
             }
             if (father.father=="" && father.mother!="") {
-                val grandmother = getPersonById(person.mother)
-                addFatherInDeleteList(grandmother!!)
+                addFatherInDeleteList(father)
             }
         }
         if (person.mother!="") {
@@ -300,7 +298,7 @@ class MainTreePresenterImpl(
             }
             val mother = getPersonById(person.mother)!!
             if (mother.father!="" && mother.mother!="") {
-                val grandfather = getPersonById(person.father)
+                val grandfather = getPersonById(mother.father)
                 addFatherInDeleteList(grandfather!!)
                 addMotherInDeleteList(mother)
             }
@@ -308,8 +306,7 @@ class MainTreePresenterImpl(
                 addMotherInDeleteList(mother)
             }
             if (mother.father=="" && mother.mother!="") {
-                val grandfather = getPersonById(person.father)
-                addFatherInDeleteList(grandfather!!)
+                addFatherInDeleteList(mother)
             }
         }
     }
@@ -404,8 +401,8 @@ class MainTreePresenterImpl(
             .load(bitmapDrawable)
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    // onBitmap runs before the file is written. onPath runs afterwards even when
-                    // writing threw, since the exception is only printed.
+                    // onBitmap runs before the file is written. onPath runs only when writing
+                    // succeeded; an exception is printed and ends here.
                     callbackShareBitmap.onBitmap(resource)
 
                     // Сохранение изображения в файловую систему
@@ -419,6 +416,7 @@ class MainTreePresenterImpl(
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        return
                     }
                     callbackShareBitmap.onPath(file.absolutePath)
                 }
