@@ -110,9 +110,11 @@ class PersonPresenterImpl(private var interactor: PersonInteractor) : BasePresen
     override fun getFamilyList(idListFamily :String): List<String>? = interactor.getFamilyList(idListFamily)
     /**
      * The person id is the current epoch time in milliseconds, so two calls within the same
-     * millisecond return the same id.
+     * millisecond return the same id. A time already stored as an id (such as a placeholder's) is
+     * passed over for the next free one.
      */
-    override fun getPersonId(): String = Date().time.toString()
+    override fun getPersonId(): String = generateSequence(Date().time) { it + 1 }
+        .first { interactor.getPersonById(it.toString()) == null }.toString()
     override fun getIdList(): String{
         // List ids are UUIDs, a different form from the numeric person ids.
         val ID: String = UUID.randomUUID().toString()
@@ -200,9 +202,11 @@ class PersonPresenterImpl(private var interactor: PersonInteractor) : BasePresen
     override fun addEmptyParent(id: String, idClan: String, position:Int, generation:  Int,context: Context){
         // Both placeholder ids come from the current millisecond id. The offsets of 1000 and 2000
         // keep them apart from each other and from an id just taken. A time of 5000 gives father
-        // 6000 and mother 7000.
-        val emptyFather = (getPersonId().toLong() + 1000).toString()
-        val emptyMother = (getPersonId().toLong() + 2000).toString()
+        // 6000 and mother 7000; a time whose offsets are already stored ids is passed over.
+        var time = getPersonId().toLong()
+        while (getPersonById((time + 1000).toString()) != null || getPersonById((time + 2000).toString()) != null) time++
+        val emptyFather = (time + 1000).toString()
+        val emptyMother = (time + 2000).toString()
         // create a list with only one person
         val personList = getIdList()
         val listId = mutableListOf<String>()
