@@ -254,25 +254,26 @@ class FamilyListAdapter(
 
         fun bind(count: Int, correctionGeneration: Int){
             val local = Locale.getDefault().language
+            // The shown number is count plus correctionGeneration, e.g. 3 with -1 shows 1.
+            val shown = count + correctionGeneration
             if (local.contentEquals("ja") ||
                 local.contentEquals("ja")) {
                 // Here the corrected counts 1 to 5 are words; any other count is shown as a number.
-                if (count + correctionGeneration == 1) {
+                if (shown == 1) {
                     generation.text = itemView.context.resources.getString(R.string.one) + " " + itemView.context.resources.getString(R.string.generation)
-                } else if (count + correctionGeneration == 2){
+                } else if (shown == 2){
                     generation.text = itemView.context.resources.getString(R.string.two)+ " " + itemView.context.resources.getString(R.string.generation)
-                } else if (count + correctionGeneration == 3) {
+                } else if (shown == 3) {
                     generation.text = itemView.context.resources.getString(R.string.free)+ " " + itemView.context.resources.getString(R.string.generation)
-                } else if (count + correctionGeneration == 4) {
+                } else if (shown == 4) {
                     generation.text = itemView.context.resources.getString(R.string.four)+ " " + itemView.context.resources.getString(R.string.generation)
-                } else if (count + correctionGeneration == 5) {
+                } else if (shown == 5) {
                     generation.text = itemView.context.resources.getString(R.string.five)+ " " + itemView.context.resources.getString(R.string.generation)
                 } else {
-                    generation.text = String.format(itemView.context.resources.getString(R.string.generation), count + correctionGeneration)
+                    generation.text = String.format(itemView.context.resources.getString(R.string.generation), shown)
                 }
             } else {
-                // The shown number is count plus correctionGeneration, e.g. 3 with -1 shows 1.
-                generation.text = String.format(itemView.context.resources.getString(R.string.generation), count + correctionGeneration)
+                generation.text = String.format(itemView.context.resources.getString(R.string.generation), shown)
             }
         }
     }

@@ -106,12 +106,11 @@ class MainTreePresenterImpl(
         if (person.partner!=""){
             deletePersonList.addAll(getFamilyList(getPersonById(person.partner)?.idClanList!!))
         }
-        var currentPerson=person
         // Each pass takes the next person to walk and queues every child, so the walk descends
         // through all children of each family, skipping persons with an empty idChildList.
         val toWalk = mutableListOf(person)
         while (toWalk.isNotEmpty()) {
-            currentPerson = toWalk.removeAt(0)
+            val currentPerson = toWalk.removeAt(0)
             if (currentPerson.idChildList=="") continue
             getFamilyList(currentPerson.idChildList).forEach {
                 deletePersonList.add(it)
