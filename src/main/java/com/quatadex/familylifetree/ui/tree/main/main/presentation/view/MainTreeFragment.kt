@@ -166,7 +166,7 @@ class MainTreeFragment : Fragment(),
         addCardButton.setOnClickListener {
             // Clears lastId before the first card is created.
             presenter.setLastId(0)
-            MainTreeFragmentInitUi3(this).onClick(it)
+            MainTreeFragmentAddCardListener(this).onClick(it)
         }
         toolbar.setOnMenuItemClickListener {
             when (it?.itemId) {

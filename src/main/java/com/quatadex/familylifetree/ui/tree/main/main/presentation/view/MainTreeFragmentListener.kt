@@ -35,7 +35,7 @@ interface MainTreeFragmentListener {
         mainTreeDeleteListener: MainTreeDeleteListener
     )
     /**
-     * idClan may be empty, because MainTreeFragmentInitUi3Update passes an empty string.
+     * idClan may be empty, because MainTreeFragmentAddCardUpdate passes an empty string.
      */
     fun onShowFamilyTreeFragment(
         idClan: String,

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.quatadex.familylifetree.R
 
-internal class MainTreeFragmentInitUi3(
+internal class MainTreeFragmentAddCardListener(
     val fragment: MainTreeFragment
 ) : View.OnClickListener {
 
@@ -13,7 +13,7 @@ internal class MainTreeFragmentInitUi3(
         // when that screen calls updateFragment.
         fragment.mainTreeFragmentListener.onShowCreateCardFragment(
             fragment.requireContext().resources.getString(R.string.person_title),
-            MainTreeFragmentInitUi3Update(this)
+            MainTreeFragmentAddCardUpdate(this)
         )
     }
 }
