@@ -100,7 +100,7 @@ class PersonFragment : Fragment(), PersonView {
         val view = inflater.inflate(R.layout.fragment_person, container, false)
         // The presenter is attached before initUi, because initUi already calls it (getPersonId,
         // addParent, addSibling and others).
-        presenter = PersonPresenterFactory.createPresenter(context as Context) as PersonPresenter
+        presenter = PersonPresenterFactory.createPresenter(context as Context)
         presenter.onAttachView(this)
         val application = context?.applicationContext as Application
         // create() is called on the factory directly, so each onCreateView gets a new

@@ -37,8 +37,7 @@ class CreateTreeFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val root = inflater.inflate(R.layout.fragment_create_tree, container, false)
-        // The cast throws if the factory returns a presenter that is not a MainTreePresenter.
-        presenter = MainTreePresenterFactory.createPresenter(context as Context) as MainTreePresenter
+        presenter = MainTreePresenterFactory.createPresenter(context as Context)
         initUI(root)
         return root
     }

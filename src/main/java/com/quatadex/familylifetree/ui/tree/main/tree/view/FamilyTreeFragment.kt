@@ -71,8 +71,8 @@ class FamilyTreeFragment : Fragment(), FamilyTreeView, DialogFragmentAdapterList
         // Both presenters are created and the view is attached before initUI, which reads the
         // persons and builds the tree.
         mainPresenter =
-            MainTreePresenterFactory.createPresenter(context as Context) as MainTreePresenter
-        presenter = FamilyTreePresenterFactory.createPresenter(context as Context) as FamilyTreePresenter
+            MainTreePresenterFactory.createPresenter(context as Context)
+        presenter = FamilyTreePresenterFactory.createPresenter(context as Context)
         presenter.onAttachView(this)
         initUI(rootView)
         return rootView
@@ -81,15 +81,15 @@ class FamilyTreeFragment : Fragment(), FamilyTreeView, DialogFragmentAdapterList
     private fun findViewById(rootView: View) {
         parentGenerationLayout =
             rootView.findViewById(R.id.constraint_layout_tree)
-        zoomLayout = rootView.findViewById(R.id.zoom_layout) as ZoomLayout
-        connectionImage = rootView.findViewById(R.id.connection_image) as ImageView
-        viewForHeightOrWith = rootView.findViewById(R.id.getView) as ConstraintLayout
-        progressBar = rootView.findViewById(R.id.progressBar) as ProgressBar
+        zoomLayout = rootView.findViewById(R.id.zoom_layout)
+        connectionImage = rootView.findViewById(R.id.connection_image)
+        viewForHeightOrWith = rootView.findViewById(R.id.getView)
+        progressBar = rootView.findViewById(R.id.progressBar)
     }
 
     private fun initUI(rootView: View) {
         findViewById(rootView)
-        currentIdClanList = mainPresenter.getDefaultTree().toString()
+        currentIdClanList = mainPresenter.getDefaultTree()
         if (mainPresenter.getAllPersons().isNotEmpty()) {
             // The "idClan" argument must be present or the assertion throws. An empty value keeps
             // the default tree, and the tree is only built when at least one person exists.

@@ -55,8 +55,8 @@ class FamilyListFragment : Fragment(), FamilyListAdapterListener {
 
         // Both presenters are rebuilt on every onCreateView, including the detach/attach in
         // onInfoClick, so each rebuild re-reads all persons.
-        mainPresenter = MainTreePresenterFactory.createPresenter(context as Context) as MainTreePresenter
-        listPresenter = FamilyListFactory.createPresenter(context as Context) as FamilyListPresenter
+        mainPresenter = MainTreePresenterFactory.createPresenter(context as Context)
+        listPresenter = FamilyListFactory.createPresenter(context as Context)
 
         initUI(view)
         return view

@@ -103,7 +103,7 @@ class MainTreeFragment : Fragment(),
         baseView = inflater.inflate(R.layout.fragment_tree, container, false)
         // The presenter must be attached before initUI, which reads treeInPreferences and
         // allPersons from it.
-        presenter = MainTreePresenterFactory.createPresenter(context as Context) as MainTreePresenter
+        presenter = MainTreePresenterFactory.createPresenter(context as Context)
         presenter.onAttachView(this)
         initUI(baseView)
         return baseView

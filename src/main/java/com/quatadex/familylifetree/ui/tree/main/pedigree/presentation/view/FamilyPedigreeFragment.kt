@@ -69,9 +69,9 @@ class FamilyPedigreeFragment : Fragment(), FamilyPedigreeView {
     ): View {
 
         val view: View = inflater.inflate(R.layout.fragment_family_pedigree, container, false)
-        mainPresenter = MainTreePresenterFactory.createPresenter(context!!) as MainTreePresenter
+        mainPresenter = MainTreePresenterFactory.createPresenter(context!!)
         presenter =
-            FamilyPedigreePresenterFactory.createPresenter(context!!) as FamilyPedigreePresenter
+            FamilyPedigreePresenterFactory.createPresenter(context!!)
         // The view is attached before initUI, which asks the presenter to build the pedigree.
         presenter.onAttachView(this)
 
