@@ -9,6 +9,7 @@ import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.PathEffect
+import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quatadex.familylifetree.R
@@ -56,9 +57,9 @@ object DrawLineTree {
         visibility: Int
     ): Bitmap? {
         this.mapCoordinates = mapCoordinates
-        // 0 is View.VISIBLE; only then are the inputs, views and result kept in this object's
+        // Only for View.VISIBLE are the inputs, views and result kept in this object's
         // fields.
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             setLineFamilyList(lineFamilyList)
             setLinePartnerList(linePartnerList)
             this.imageView = layout
@@ -158,7 +159,7 @@ object DrawLineTree {
                 }
             }
 
-            if (visibility == 0) {
+            if (visibility == View.VISIBLE) {
                 bitmap = screenshot
             }
             return screenshot
@@ -255,8 +256,8 @@ object DrawLineTree {
                     matherY = coordinate.second
                 }
             }
-            // When visibility is not 0, lines are skipped for a father whose family is empty.
-            if (visibility == 0) {
+            // Unless visibility is VISIBLE, lines are skipped for a father whose family is empty.
+            if (visibility == View.VISIBLE) {
                 getHorizontalLine(
                     father, mother, fatherX, fatherY,
                     matherX, matherY, treeView, familyListSize, context
@@ -299,7 +300,7 @@ object DrawLineTree {
         child.forEach { person ->
             for ((id, coordinate) in mapCoordinates) {
                 if (person.id == id) {
-                    if (visibility == 0) {
+                    if (visibility == View.VISIBLE) {
                         getVerticalLine(
                             father,
                             mother,

@@ -35,8 +35,8 @@ class FamilyListAdapter(
      * These view types are compared directly with ListItem.itemType, so they must equal the values
      * Item and Header report.
      */
-    private var typeItem = 0
-    private var typeHeader = 1
+    private var typeItem = ListItem.ITEM_TYPE
+    private var typeHeader = ListItem.HEADER_TYPE
     private var typeEmpty = 2
 
     fun setListener(familyListAdapterListener: FamilyListAdapterListener) {
@@ -96,16 +96,16 @@ class FamilyListAdapter(
 
         // Removes at most one Header, the one whose generation equals person.generation, once no
         // remaining Item row has that generation.
-        var item2: ListItem? = null
+        var listItem: ListItem? = null
         var find = false
         for (i in 0..items.size-1){
-            item2 = items[i]
+            listItem = items[i]
             if (items.none { it is Item && it.person.generation == person.generation }){
                 for (j in 0..items.size-1){
-                    item2 = items[j]
-                    if (item2.itemType == typeHeader){
-                        if ((item2 as Header).generation == person.generation){
-                            val index = items.indexOf(item2)
+                    listItem = items[j]
+                    if (listItem.itemType == typeHeader){
+                        if ((listItem as Header).generation == person.generation){
+                            val index = items.indexOf(listItem)
                             items.removeAt(index)
                             notifyItemRemoved(index)
                             find = true
@@ -253,11 +253,11 @@ class FamilyListAdapter(
         private val generation: TextView = itemView.findViewById(R.id.item_header_text)
 
         fun bind(count: Int, correctionGeneration: Int){
-            val local = Locale.getDefault().language
+            val language = Locale.getDefault().language
             // The shown number is count plus correctionGeneration, e.g. 3 with -1 shows 1.
             val shown = count + correctionGeneration
-            if (local.contentEquals("ja") ||
-                local.contentEquals("ja")) {
+            if (language.contentEquals("ja") ||
+                language.contentEquals("ja")) {
                 // Here the corrected counts 1 to 5 are words; any other count is shown as a number.
                 if (shown == 1) {
                     generation.text = itemView.context.resources.getString(R.string.one) + " " + itemView.context.resources.getString(R.string.generation)
