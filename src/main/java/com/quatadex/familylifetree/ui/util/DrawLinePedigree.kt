@@ -73,10 +73,10 @@ object DrawLinePedigree {
 
         }
         // An unmeasured layout gets an empty 1x1 bitmap, as a bitmap needs both sizes above 0.
-        return drawDots(rootWidth.coerceAtLeast(1), rootHeight.coerceAtLeast(1), xyList)
+        return drawLines(rootWidth.coerceAtLeast(1), rootHeight.coerceAtLeast(1), xyList)
     }
 
-    private fun drawDots(width: Int, height: Int, xyList: List<Line>): Bitmap {
+    private fun drawLines(width: Int, height: Int, xyList: List<Line>): Bitmap {
         val screenshot = Bitmap.createBitmap(
             width, height,
             Bitmap.Config.ARGB_8888

@@ -19,8 +19,7 @@ class InfoInteractorImpl(
      * an empty list.
      */
     override fun getFamilyList(idListFamily : String) : List<String> {
-        val familyList = storageManager.getFamilyList(idListFamily)!!
-        return familyList
+        return storageManager.getFamilyList(idListFamily)!!
     }
 
     override fun getPersonById(id : String) : Person? {

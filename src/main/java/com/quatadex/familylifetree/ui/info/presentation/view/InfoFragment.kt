@@ -131,10 +131,10 @@ class InfoFragment : Fragment() {
             }
         }
         else {
-            val requestBuilder = Glide.with(requireContext())
+            Glide.with(requireContext())
                 .load(person.photo)
                 .circleCrop()
-            requestBuilder.into(imagePerson)
+                .into(imagePerson)
         }
 
         familyPerson.text = person.family

@@ -145,8 +145,7 @@ class PersonFragment : Fragment(), PersonView {
         toolbar.visibility = View.VISIBLE
         personDeathLayout.visibility = View.VISIBLE
 
-        val locale: Locale = Locale.getDefault()
-        val lang = locale.language
+        val lang = Locale.getDefault().language
         // For Japanese the patronymic field is hidden; every other language keeps it.
         if (lang.contentEquals("ja")) {
             patronymicLayout.visibility = View.GONE
@@ -154,7 +153,7 @@ class PersonFragment : Fragment(), PersonView {
 
         nextButton.setOnClickListener(
             object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     // checkFieldEmpty() returns true when a required field is empty, so saving
                     // happens on false.
                     if (!presenter.checkFieldEmpty()) {
@@ -187,7 +186,7 @@ class PersonFragment : Fragment(), PersonView {
 
         toolbar.setOnMenuItemClickListener(
             object : Toolbar.OnMenuItemClickListener {
-                override fun onMenuItemClick(p0: MenuItem?): Boolean {
+                override fun onMenuItemClick(item: MenuItem?): Boolean {
                     if (!presenter.checkFieldEmpty()) {
                         // Arguments must be set here; with null arguments the !! throws.
                         // "EditPerson" saves with true, every other mode saves with false.

@@ -17,10 +17,9 @@ class InfoPresenterFactory {
             val interactor : InfoInteractor = InfoInteractorImpl(
                 App.getStorageManager(context)
             )
-            val presenter : InfoPresenterImpl = InfoPresenterImpl(
+            return InfoPresenterImpl(
                 interactor = interactor
             )
-            return presenter
         }
     }
 }

@@ -135,8 +135,7 @@ class RelativesAdapter(
                 if (person.dateDeath == "") {
                     datePerson.text = person.dateBirth
                 } else {
-                    val date = person.dateBirth + " - " + person.dateDeath
-                    datePerson.text = date
+                    datePerson.text = person.dateBirth + " - " + person.dateDeath
                 }
             } else {
                 datePerson.text = person.dateBirth

@@ -32,7 +32,7 @@ class PersonPresenterImpl(private var interactor: PersonInteractor) : BasePresen
             val name = view!!.namePerson
             val family = view!!.familyPerson
             val patronymic = view!!.patronymicPerson
-            val family_passport = view!!.maidenNamePerson
+            val maidenName = view!!.maidenNamePerson
             val birth =view!!.dateBirthPerson
             val death = view!!.dateDeathPerson
             val photo = view!!.photoPerson
@@ -54,7 +54,7 @@ class PersonPresenterImpl(private var interactor: PersonInteractor) : BasePresen
             // With no clan list id, the person starts a clan keyed by their own id.
             if(view!!.idClanList=="") clan = id
             val idChildList = view!!.idChildList
-            interactor.savePerson(Person(id,name,family , patronymic, family_passport, birth, death, photo ,isMale, gender , country, isAlive,status, relative, generation, position, partner, father,mother,siblings , clan ,idChildList))
+            interactor.savePerson(Person(id,name,family , patronymic, maidenName, birth, death, photo ,isMale, gender , country, isAlive,status, relative, generation, position, partner, father,mother,siblings , clan ,idChildList))
             // Only a newly added person updates clan, child, sibling and relative records. An edit
             // saves the person record alone.
             if(!isEdit){
@@ -117,8 +117,7 @@ class PersonPresenterImpl(private var interactor: PersonInteractor) : BasePresen
         .first { interactor.getPersonById(it.toString()) == null }.toString()
     override fun getIdList(): String{
         // List ids are UUIDs, a different form from the numeric person ids.
-        val ID: String = UUID.randomUUID().toString()
-        return ID
+        return UUID.randomUUID().toString()
     }
     override fun getPersonById(id: String): Person? = interactor.getPersonById(id)
     override fun getAllPersons(): List<Person> = interactor.getAllPersons()
@@ -208,10 +207,10 @@ class PersonPresenterImpl(private var interactor: PersonInteractor) : BasePresen
         val emptyFather = (time + 1000).toString()
         val emptyMother = (time + 2000).toString()
         // create a list with only one person
-        val personList = getIdList()
+        val idChildList = getIdList()
         val listId = mutableListOf<String>()
         listId.add(id)
-        interactor.saveFamilyList(ListFamily(personList,listId))
+        interactor.saveFamilyList(ListFamily(idChildList,listId))
         view?.fatherPerson = emptyFather
         view?.motherPerson = emptyMother
         // Same numbering for the placeholder parents: position 5 gives father 10 and mother 11. A
@@ -227,9 +226,9 @@ class PersonPresenterImpl(private var interactor: PersonInteractor) : BasePresen
         clanList.add(emptyMother)
         interactor.saveFamilyList(ListFamily(idClan,clanList))
         //save father
-        interactor.savePerson(Person(emptyFather,"","","","","","","",true,context.getString(R.string.sex_m),"",true,0,context.resources?.getString(R.string.father)!!,generation+1,numberFather,emptyMother,"","","",idClan,personList))
+        interactor.savePerson(Person(emptyFather,"","","","","","","",true,context.getString(R.string.sex_m),"",true,0,context.resources?.getString(R.string.father)!!,generation+1,numberFather,emptyMother,"","","",idClan,idChildList))
         //save mother
-        interactor.savePerson(Person(emptyMother,"","","","","","","",false,context.getString(R.string.sex_f),"",true,0,context.resources?.getString(R.string.mother)!!,generation+1,numberMother,emptyFather,"","","",idClan,personList))
+        interactor.savePerson(Person(emptyMother,"","","","","","","",false,context.getString(R.string.sex_f),"",true,0,context.resources?.getString(R.string.mother)!!,generation+1,numberMother,emptyFather,"","","",idClan,idChildList))
     }
 
     override fun addSibling(person: Person, relative: String,context: Context) {

@@ -428,14 +428,14 @@ class MainTreeFragment : Fragment(),
         dialog.show()
     }
 
-    override fun onClickShare(id: Int) {
+    override fun onClickShare(position: Int) {
         preparationLayout(View.INVISIBLE)
-        // The editing controls are hidden and the progress bar shown before capture. id 1 saves to
-        // the gallery, any other id is shared through MainTreeFragmentShareCallback. The controls are
-        // restored in saveToGallery, shareImage and the QuickShot callbacks.
+        // The editing controls are hidden and the progress bar shown before capture. position 1 saves
+        // to the gallery, any other position is shared through MainTreeFragmentShareCallback. The
+        // controls are restored in saveToGallery, shareImage and the QuickShot callbacks.
         presenter.viewToBitmap(DrawLineTree.treeView, requireContext(), object : CallBackBitmap {
             override fun onBitmap(bitmap: Bitmap) {
-                if (id == 1) {
+                if (position == 1) {
                     saveToGallery(bitmap)
                 } else {
                     MainTreeFragmentShareCallback(this@MainTreeFragment, 1).onBitmap(bitmap)
@@ -445,21 +445,21 @@ class MainTreeFragment : Fragment(),
     }
 
     private fun checkPermission() {
-        val permission = arrayOf(
+        val permissions = arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
         // One missing permission is enough to request the whole array. Returning here keeps the
         // share dialog closed until onRequestPermissionsResult.
-        for (permissions in permission) {
+        for (permission in permissions) {
             if (
                 ContextCompat.checkSelfPermission(
                     requireContext(),
-                    permissions
+                    permission
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 requestPermissions(
-                    permission,
+                    permissions,
                     PERMISSION_CODE_WRITE_EXTERNAL_STORAGE
                 )
                 return
@@ -489,8 +489,8 @@ class MainTreeFragment : Fragment(),
     }
 
     // INVISIBLE hides the editing controls before the tree is captured, VISIBLE restores them
-    private fun preparationLayout(id: Int) {
-        if (id == View.INVISIBLE) {
+    private fun preparationLayout(visibility: Int) {
+        if (visibility == View.INVISIBLE) {
             progressShare.visibility = View.VISIBLE
         } else {
             progressShare.visibility = View.INVISIBLE
@@ -513,7 +513,7 @@ class MainTreeFragment : Fragment(),
                 // capture and VISIBLE on restore, with the add button left GONE both times.
                 if (idFatherLayout.visibility != View.GONE) {
                     if (idMotherLayout.visibility == View.GONE) {
-                        idFatherLayout.visibility = id
+                        idFatherLayout.visibility = visibility
                         idAddLayout.visibility = View.GONE
                     }
                 }
@@ -521,17 +521,17 @@ class MainTreeFragment : Fragment(),
                 // blocks applies to a card.
                 if (idFatherLayout.visibility == View.GONE) {
                     if (idMotherLayout.visibility != View.GONE) {
-                        idMotherLayout.visibility = id
+                        idMotherLayout.visibility = visibility
                         idAddLayout.visibility = View.GONE
                     }
                 }
-                // The add button follows id here only when both parent slots are GONE or both are
-                // showing. Views already GONE are never changed.
+                // The add button follows visibility here only when both parent slots are GONE or both
+                // are showing. Views already GONE are never changed.
                 if (idAddLayout.visibility != View.GONE) {
-                    idAddLayout.visibility = id
+                    idAddLayout.visibility = visibility
                 }
                 val idShadow = childMainView.findViewById<ImageView>(R.id.shadow)
-                if (id == View.INVISIBLE) {
+                if (visibility == View.INVISIBLE) {
                     idShadow.visibility = View.VISIBLE
                 } else {
                     idShadow.visibility = View.INVISIBLE
@@ -547,16 +547,16 @@ class MainTreeFragment : Fragment(),
                 }
                 val idYouCard = childMainView.findViewById<CardView>(R.id.item_tree_you_card)
                 if (idYouCard.visibility != View.GONE) {
-                    idYouCard.visibility = id
+                    idYouCard.visibility = visibility
                 }
                 val idDeadCard = childMainView.findViewById<CardView>(R.id.item_tree_dead_card)
                 if (idDeadCard.visibility != View.GONE) {
-                    idDeadCard.visibility = id
+                    idDeadCard.visibility = visibility
                 }
                 // For capture, the connection lines are redrawn from DrawLineTree's stored
                 // coordinates. On restore they go back to DrawLineTree.bitmap. This runs once for
                 // each card layout found, with the same arguments each time.
-                if (id == View.INVISIBLE) {
+                if (visibility == View.INVISIBLE) {
                     idConnection.setImageBitmap(
                         DrawLineTree.drawImage(
                             DrawLineTree.viewForHeightOrWith,
@@ -565,7 +565,7 @@ class MainTreeFragment : Fragment(),
                             DrawLineTree.lineFamilyList,
                             DrawLineTree.linePartnerList,
                             requireContext(),
-                            id
+                            visibility
                         )
                     )
                 } else {

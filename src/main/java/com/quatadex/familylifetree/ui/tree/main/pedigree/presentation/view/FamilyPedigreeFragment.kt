@@ -220,10 +220,10 @@ class FamilyPedigreeFragment : Fragment(), FamilyPedigreeView {
         var person: Person? = null
 
         // If several people share this generation and position, the last one in the list wins.
-        for (any in mainPresenter.getAllPersons()) {
+        for (candidate in mainPresenter.getAllPersons()) {
 
-            if (any.generation == generation && any.position == posChild)
-                person = any
+            if (candidate.generation == generation && candidate.position == posChild)
+                person = candidate
 
         }
 
@@ -369,7 +369,7 @@ class FamilyPedigreeFragment : Fragment(), FamilyPedigreeView {
                 // the previous one. It returns true, so every touch on the layout is consumed.
                 parentGenerationLayout.setOnTouchListener(object : View.OnTouchListener {
 
-                    override fun onTouch(view: View?, p1: MotionEvent?): Boolean {
+                    override fun onTouch(view: View?, event: MotionEvent?): Boolean {
 
                         if (isAlpha) {
                             deleteButtonLast?.setVisibility(View.INVISIBLE)
@@ -385,7 +385,7 @@ class FamilyPedigreeFragment : Fragment(), FamilyPedigreeView {
                 if (person.relative != getString(R.string.you))
                     cardView.setOnLongClickListener(object : View.OnLongClickListener {
 
-                        override fun onLongClick(p0: View?): Boolean {
+                        override fun onLongClick(view: View?): Boolean {
 
                             // A long press toggles dim mode. Turning it on records this card so
                             // that taps elsewhere can undo it.

@@ -801,15 +801,13 @@ class FamilyTreePresenterImpl : BasePresenter<FamilyTreeView>(), FamilyTreePrese
      * Example: a factor of 3 gives 450 for RIGHT and -450 for LEFT.
      */
     private fun moveRightOrLeftParent(child: Person, direction: String, context: Context): Int {
-        val move =
-            if (direction == directionRight) moveDefaultX * getFactorParent(
+        return if (direction == directionRight) moveDefaultX * getFactorParent(
                 child,
                 context
             ) else -(moveDefaultX * getFactorParent(
                 child,
                 context
             ))
-        return move
     }
 
     /**
@@ -840,20 +838,20 @@ class FamilyTreePresenterImpl : BasePresenter<FamilyTreeView>(), FamilyTreePrese
         var factor = 0
         var isMale = false
 
-        var akk = view?.getPerson(child.id)
-        if (akk?.sex == context.resources.getString(R.string.sex_m)) {
+        var ancestor = view?.getPerson(child.id)
+        if (ancestor?.sex == context.resources.getString(R.string.sex_m)) {
             isMale = true
         }
 
         // count ancestors along the paternal (male) or maternal (female) line
         if (isMale) {
-            while (akk?.father != "" && akk?.mother != "") {
-                akk = view?.getPerson(akk?.father!!)
+            while (ancestor?.father != "" && ancestor?.mother != "") {
+                ancestor = view?.getPerson(ancestor?.father!!)
                 factor++
             }
         } else {
-            while (akk?.father != "" && akk?.mother != "") {
-                akk = view?.getPerson(akk?.mother!!)
+            while (ancestor?.father != "" && ancestor?.mother != "") {
+                ancestor = view?.getPerson(ancestor?.mother!!)
                 factor++
             }
         }

@@ -373,13 +373,13 @@ class MainTreePresenterImpl(
         return interactor.getDefaultTree()
     }
 
-    override fun onClickShare(requireContext: Context,path:String) {
+    override fun onClickShare(context: Context,path:String) {
         val uri= Uri.parse(path)
         val filePath : String = uri.path?:""
         val newFile = File(filePath)
         // The authority is packageName + ".fileprovider" and must match the provider declared for
         // the app. If the uri has no path, an empty file path is used.
-        val newUri = FileProvider.getUriForFile(requireContext,requireContext.packageName + ".fileprovider",newFile,)
+        val newUri = FileProvider.getUriForFile(context,context.packageName + ".fileprovider",newFile,)
         view?.shareImage(newUri)
     }
 
