@@ -589,8 +589,8 @@ class PersonFragment : Fragment(), PersonView {
                     // When the person has children, the partner is added as the other parent of a
                     // child, with mother or father opposite to the person's sex. Otherwise, also
                     // when the child list is left empty, addPartner is used.
-                    if (person?.idChildList != "" && !presenter.getFamilyList(person?.idChildList!!).isNullOrEmpty()) {
-                        val parentList = presenter.getFamilyList(person?.idChildList!!)
+                    val parentList = if (person?.idChildList != "") presenter.getFamilyList(person?.idChildList!!) else null
+                    if (!parentList.isNullOrEmpty()) {
                         // Each assignment replaces the last, so familyPerson ends as the person
                         // for the last id returned.
                         parentList?.forEach { familyPerson = presenter.getPersonById(it) }

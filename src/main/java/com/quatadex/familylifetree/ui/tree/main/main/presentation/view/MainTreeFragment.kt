@@ -430,9 +430,9 @@ class MainTreeFragment : Fragment(),
 
     override fun onClickShare(position: Int) {
         preparationLayout(View.INVISIBLE)
-        // The editing controls are hidden and the progress bar shown before capture. position 1 saves
-        // to the gallery, any other position is shared through MainTreeFragmentShareCallback. The
-        // controls are restored in saveToGallery, shareImage and the QuickShot callbacks.
+        // The editing controls are hidden and the progress bar shown before capture. position 1
+        // saves to the gallery, any other position is shared through MainTreeFragmentShareCallback.
+        // The controls are restored in saveToGallery, shareImage and the QuickShot callbacks.
         presenter.viewToBitmap(DrawLineTree.treeView, requireContext(), object : CallBackBitmap {
             override fun onBitmap(bitmap: Bitmap) {
                 if (position == 1) {
@@ -525,8 +525,8 @@ class MainTreeFragment : Fragment(),
                         idAddLayout.visibility = View.GONE
                     }
                 }
-                // The add button follows visibility here only when both parent slots are GONE or both
-                // are showing. Views already GONE are never changed.
+                // The add button follows visibility here only when both parent slots are GONE or
+                // both are showing. Views already GONE are never changed.
                 if (idAddLayout.visibility != View.GONE) {
                     idAddLayout.visibility = visibility
                 }

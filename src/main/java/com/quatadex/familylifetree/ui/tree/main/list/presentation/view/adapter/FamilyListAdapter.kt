@@ -96,26 +96,17 @@ class FamilyListAdapter(
 
         // Removes at most one Header, the one whose generation equals person.generation, once no
         // remaining Item row has that generation.
-        var listItem: ListItem? = null
-        var find = false
-        for (i in 0..items.size-1){
-            listItem = items[i]
-            if (items.none { it is Item && it.person.generation == person.generation }){
-                for (j in 0..items.size-1){
-                    listItem = items[j]
-                    if (listItem.itemType == typeHeader){
-                        if ((listItem as Header).generation == person.generation){
-                            val index = items.indexOf(listItem)
-                            items.removeAt(index)
-                            notifyItemRemoved(index)
-                            find = true
-                            break
-                        }
+        if (items.none { it is Item && it.person.generation == person.generation }){
+            for (j in 0..items.size-1){
+                val listItem = items[j]
+                if (listItem.itemType == typeHeader){
+                    if ((listItem as Header).generation == person.generation){
+                        val index = items.indexOf(listItem)
+                        items.removeAt(index)
+                        notifyItemRemoved(index)
+                        break
                     }
                 }
-            }
-            if (find){
-                break
             }
         }
     }
